@@ -333,16 +333,16 @@ public class SaveLoader {
             if(tag.equals("lockid")) {
                 lock.lockId=Integer.parseInt(parser.nextText());
             }else if(tag.equals("lvlId")) {
-                lock.levelId=Integer.parseInt(parser.nextText());
+                lock.prefKey=Integer.parseInt(parser.nextText());
             }else if(tag.equals("unlocklvlId")) {
-                lock.unlockLevelId=Integer.parseInt(parser.nextText());
+                lock.levelNumber=Integer.parseInt(parser.nextText());
             }else if(tag.equals("unlockSize")) {
-                lock.unlockSize=Integer.parseInt(parser.nextText());
+                lock.worldNumber=Integer.parseInt(parser.nextText());
             }else if(tag.equals("unlocklvl")) {
-                lock.unlockLevel=Integer.parseInt(parser.nextText());
+                lock.stageNumber=Integer.parseInt(parser.nextText());
             }else if(tag.equals("enable")) {
                 // Only the exact value 1 enables the lock.
-                lock.enabled = Integer.parseInt(parser.nextText())==1;
+                lock.unlocked = Integer.parseInt(parser.nextText())==1;
             }
         }
         parser.require(XmlPullParser.END_TAG, xmlNamespace, name);

@@ -21,7 +21,8 @@ public class WelcomePrefs {
 
 	public int getLastArcadeLevel(){
 		// The key is the resource id as decimal text, not the string's value; defaults to level 1.
-		return prefs.getInt(String.valueOf(R.string.preference_key_last_arcade_lvl),1);
+		// LevelFragment writes it to the preference_file_key file, so it is read there.
+		return context.getSharedPreferences(context.getString(R.string.preference_file_key), Context.MODE_PRIVATE).getInt(String.valueOf(R.string.preference_key_last_arcade_lvl),1);
 	}
 
 	public boolean isFirstTimeLaunch() {

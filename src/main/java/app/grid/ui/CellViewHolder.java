@@ -11,7 +11,7 @@ import com.aldaro.android.subiku.R;
 /**
  * Holds the view for one grid cell and forwards clicks and long clicks with its position.
  */
-class CellViewHolder extends RecyclerView.d0 implements View.OnClickListener, View.OnLongClickListener {
+class CellViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     protected final ImageView cellImage;
     private final CellClickListener clickListener;
     private final CellLongClickListener longClickListener;
@@ -39,7 +39,7 @@ class CellViewHolder extends RecyclerView.d0 implements View.OnClickListener, Vi
     @Override
     public void onClick(View view) {
         if (this.clickListener != null) {
-            int position = this.j();
+            int position = this.getAdapterPosition();
 
             // Clicks that arrive while the position is -1 are dropped.
             if (position != -1) {
@@ -51,7 +51,7 @@ class CellViewHolder extends RecyclerView.d0 implements View.OnClickListener, Vi
     @Override
     public boolean onLongClick(View view) {
         if (this.longClickListener != null) {
-            int position = this.j();
+            int position = this.getAdapterPosition();
 
             if (position != -1) {
                 this.longClickListener.onCellLongClick(view, position);

@@ -26,11 +26,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import c.g.d.a;
-import c.g.m.s;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.aldaro.android.subiku.R;
 import com.aldaro.android.subiku.activity.ArcadeActivity;
@@ -92,7 +93,7 @@ public class GridController implements BoardStateListener,
         // -1 means no cell is selected.
         this.selectedCell = -1;
         this.hintView = null;
-        game.addBoardStateListener(this);
+        game.addStateListener(this);
         game.addProgressListener(this);
         game.addBoardListener(this);
         this.useDefaultSize = useDefaultSize;
@@ -167,7 +168,7 @@ public class GridController implements BoardStateListener,
      */
     final void animateRandomCell(int anim){
         Random randomGenerator = new Random();
-        int index = randomGenerator.nextInt(game.getGridSize() * game.getGridSize());
+        int index = randomGenerator.nextInt(game.getSize() * game.getSize());
         Animation animation = AnimationUtils.loadAnimation(gridView.getContext(),
                 anim);
         if(index < gridView.getChildCount() - 1) {
@@ -183,24 +184,24 @@ public class GridController implements BoardStateListener,
     final void animateLine(int line, int anim, boolean horizontal) {
         Animation animation = AnimationUtils.loadAnimation(gridView.getContext(),
                 anim );
-        if(line < game.getGridSize() - 1) {
+        if(line < game.getSize() - 1) {
             animation.setAnimationListener(new RowAnimationListener(this,line,anim, horizontal));
         }
         else{
             animateLine(0, anim, !horizontal);
         }
 
-        for (int i = 0; i < game.getGridSize(); i++){
+        for (int i = 0; i < game.getSize(); i++){
 
             if(horizontal){
                 // Row-major layout: for size 6, row 2 covers children 12 to 17.
-                if(gridView.getChildAt((line * game.getGridSize()) + i) == null) continue;
-                gridView.getChildAt((line * game.getGridSize()) + i).startAnimation(animation);
+                if(gridView.getChildAt((line * game.getSize()) + i) == null) continue;
+                gridView.getChildAt((line * game.getSize()) + i).startAnimation(animation);
             }
             else {
                 // Column 2 at size 6 covers children 2, 8, 14, 20, 26 and 32.
-                if(gridView.getChildAt((game.getGridSize() * i) + line) == null) continue;
-                gridView.getChildAt((game.getGridSize() * i) + line).startAnimation(animation);
+                if(gridView.getChildAt((game.getSize() * i) + line) == null) continue;
+                gridView.getChildAt((game.getSize() * i) + line).startAnimation(animation);
             }
         }
 
@@ -302,15 +303,15 @@ public class GridController implements BoardStateListener,
                 resumeTimer();
             }});
         TextView elapsedText = (TextView)infos.findViewById(R.id.lvl_value);
-        elapsedText.setText(String.valueOf(game.getLevel()));
+        elapsedText.setText(String.valueOf(game.getMistakes()));
         elapsedText = (TextView)infos.findViewById(R.id.size_value);
-        elapsedText.setText(String.valueOf(game.getGridSize()) + "x" + String.valueOf(game.getGridSize()));
+        elapsedText.setText(String.valueOf(game.getSize()) + "x" + String.valueOf(game.getSize()));
         elapsedText = (TextView)infos.findViewById(R.id.id_value);
-        elapsedText.setText(String.valueOf(game.getLevelId()));
+        elapsedText.setText(String.valueOf(game.getHintCount()));
         elapsedText = (TextView)infos.findViewById(R.id.hint_value);
-        elapsedText.setText(String.valueOf(game.getHintCount()) + "/3");
+        elapsedText.setText(String.valueOf(game.getMoveIndex()) + "/3");
         ProgressBar progressBar = (ProgressBar)infos.findViewById(R.id.item_progressBar2);
-        progressBar.setProgress(game.getProgress());
+        progressBar.setProgress(game.getCompletionPercent());
         elapsedText = (TextView)infos.findViewById(R.id.last_time_value);
 
         // elapsedTime holds base - now, which is negative, so it is negated here. The second
@@ -325,7 +326,7 @@ public class GridController implements BoardStateListener,
                         TimeUnit.MINUTES.toMillis(TimeUnit.MILLISECONDS.toMinutes(game.getBestTime()))));
         // Only levels 1 to 5 get their own preview and progress colour. Other levels keep the
         // layout's defaults.
-        switch (game.getLevel()){
+        switch (game.getMistakes()){
             case 1 : ((ImageView)infos.findViewById(R.id.lvl_image)).setImageResource(R.drawable.grille1_small);
                 ((ProgressBar)infos.findViewById(R.id.item_progressBar2)).setProgressDrawable(gridView.getContext().getResources().getDrawable(R.drawable.progress_color));
                 break;
@@ -345,7 +346,7 @@ public class GridController implements BoardStateListener,
         }
 
         elapsedText = (TextView)infos.findViewById(R.id.progress_value);
-        elapsedText.setText(String.valueOf(game.getProgress()) + "%");
+        elapsedText.setText(String.valueOf(game.getCompletionPercent()) + "%");
         AlertDialog alert = builder.create();
         alert.show();
     }
@@ -367,7 +368,7 @@ public class GridController implements BoardStateListener,
      * chronometer is stopped in every case.
      */
     public void pauseTimer(){
-        if(game.getProgress() < 100) {
+        if(game.getCompletionPercent() < 100) {
             elapsedTime = timer.getBase() - SystemClock.elapsedRealtime();
         }
         timer.stop();
@@ -379,7 +380,7 @@ public class GridController implements BoardStateListener,
      * which shows 30 s again.
      */
     public void resumeTimer(){
-        if(game.getProgress() < 100) {
+        if(game.getCompletionPercent() < 100) {
             elapsedTime += SystemClock.elapsedRealtime();
             timer.setBase(elapsedTime);
             timer.start();
@@ -390,7 +391,7 @@ public class GridController implements BoardStateListener,
      * A finished game is not saved here. onGameFinished stores its elapsed time itself.
      */
     public void saveState(Context context){
-        if(game.getProgress() < 100) {
+        if(game.getCompletionPercent() < 100) {
             pauseTimer();
             gameState.storeElapsed(elapsedTime);
             gameState.saveProgress(context);
@@ -639,16 +640,16 @@ public class GridController implements BoardStateListener,
             this.theme = new LevelTiles(6);
         }
         else {
-            this.theme = new LevelTiles(game.getLevel());
+            this.theme = new LevelTiles(game.getMistakes());
         }
-        RecyclerView.u gridPool = new RecyclerView.u();
-        RecyclerView.o manager = new GridLayoutManager(context, game.getGridSize());
-        manager.B1(true);
-        manager.z1(true);
-        manager.G1(true);
+        RecyclerView.RecycledViewPool gridPool = new RecyclerView.RecycledViewPool();
+        RecyclerView.LayoutManager manager = new GridLayoutManager(context, game.getSize());
+        manager.setAutoMeasureEnabled(true);
+        manager.setItemPrefetchEnabled(true);
+        manager.setMeasurementCacheEnabled(true);
         gridView.setLayoutManager(manager);
         gridView.setItemAnimator(new GridItemAnimator());
-        ((androidx.recyclerview.widget.c_2)gridView.getItemAnimator()).R(false);
+        ((DefaultItemAnimator)gridView.getItemAnimator()).setSupportsChangeAnimations(false);
         gridView.suppressLayout(true);
 
         layoutAnimationDone = false;
@@ -656,13 +657,13 @@ public class GridController implements BoardStateListener,
         gridView.setHasFixedSize(true);
         gridView.setRecycledViewPool(gridPool);
         DisplayMetrics metrics = gridView.getContext().getResources().getDisplayMetrics();
-        int paddings = ViewUtils.dpToPixels(40, gridView.getContext()) * game.getGridSize();
+        int paddings = ViewUtils.dpToPixels(40, gridView.getContext()) * game.getSize();
         // The grid counts as compact when the screen is no wider than 40 dp per column. For
         // example, 9 columns at density 2.0 need 720 px, so a 720-px-wide screen is compact.
         compactLayout = (metrics.widthPixels <= paddings);
         if(compactLayout) {
-            compactGridView.setLayoutManager(new GridLayoutManager(context, game.getGridSize()));
-            ((androidx.recyclerview.widget.m) compactGridView.getItemAnimator()).R(false);
+            compactGridView.setLayoutManager(new GridLayoutManager(context, game.getSize()));
+            ((SimpleItemAnimator) compactGridView.getItemAnimator()).setSupportsChangeAnimations(false);
             compactGridView.setItemViewCacheSize(1000);
             compactGridView.setHasFixedSize(true);
         }
@@ -681,19 +682,19 @@ public class GridController implements BoardStateListener,
         // Both grids share one adapter, so the zoomed view shows the same cells and selection.
         if(compactLayout)
             compactGridView.setAdapter(adapter);
-        game.setCellAdapter(adapter);
+        game.addTextListener(adapter);
         game.addBoardListener(adapter);
         adapter.setOnCellClickListener(this);
         adapter.setOnCellLongClickListener(this);
-        s.l0(undoButton, a.d(context, theme.getCase0BgColor()));
-        s.l0(clearButton, a.d(context, theme.getCase1BgColor()));
-        s.l0(draftButton, a.d(context, theme.getCase0BgColor()));
-        s.l0(hintButton, a.d(context, theme.getCase1BgColor()));
-        s.l0(solveButton, a.d(context, theme.getCase0BgColor()));
+        ViewCompat.setBackgroundTintList(undoButton, ContextCompat.getColorStateList(context, theme.getCase0BgColor()));
+        ViewCompat.setBackgroundTintList(clearButton, ContextCompat.getColorStateList(context, theme.getCase1BgColor()));
+        ViewCompat.setBackgroundTintList(draftButton, ContextCompat.getColorStateList(context, theme.getCase0BgColor()));
+        ViewCompat.setBackgroundTintList(hintButton, ContextCompat.getColorStateList(context, theme.getCase1BgColor()));
+        ViewCompat.setBackgroundTintList(solveButton, ContextCompat.getColorStateList(context, theme.getCase0BgColor()));
         if(compactLayout)
-            s.l0(zoomButton, a.d(context, theme.getCase1BgColor()));
+            ViewCompat.setBackgroundTintList(zoomButton, ContextCompat.getColorStateList(context, theme.getCase1BgColor()));
         else
-            s.l0(zoomButton, a.d(context, theme.getEmptyColor()));
+            ViewCompat.setBackgroundTintList(zoomButton, ContextCompat.getColorStateList(context, theme.getEmptyColor()));
         previewImage.setImageResource(theme.getCircleDrawable());
         // The saved offset uses the same negative base - now convention as pauseTimer.
         elapsedTime =  gameState.getElapsedOffset();
@@ -720,7 +721,7 @@ public class GridController implements BoardStateListener,
             public void onGlobalLayout() {
                 if (timerStopped) {
                     timer.setBase(gameState.getElapsedOffset() + SystemClock.elapsedRealtime());
-                    if(game.getProgress() < 100 && game.getProgress() > 0){
+                    if(game.getCompletionPercent() < 100 && game.getCompletionPercent() > 0){
                         timerStopped = false;
                         timer.start();
                     }
@@ -735,7 +736,7 @@ public class GridController implements BoardStateListener,
         // playing.
         if (!inputLocked && layoutAnimationDone) {
             // The first accepted tap on an unfinished game starts the chronometer.
-            if(game.getProgress() < 100 && timerStopped){
+            if(game.getCompletionPercent() < 100 && timerStopped){
                 timerStopped = false;
                 timer.start();
             }
@@ -779,11 +780,11 @@ public class GridController implements BoardStateListener,
                 float scrollInPixel = 0;
                 // Cells in the last column take a different positioning call from the other
                 // columns.
-                if(gameState.getColumn(n) == (game.getGridSize() - 1)){
-                    compactGridView.o1(n);
+                if(gameState.getColumn(n) == (game.getSize() - 1)){
+                    compactGridView.scrollToPosition(n);
                 }
                 else {
-                    ((GridLayoutManager) compactGridView.getLayoutManager()).F2(n, gridView.getChildAt(n).getTop());
+                    ((GridLayoutManager) compactGridView.getLayoutManager()).scrollToPositionWithOffset(n, gridView.getChildAt(n).getTop());
                 }
 
                 int rowNbr = gameState.getRow(n);
@@ -796,7 +797,7 @@ public class GridController implements BoardStateListener,
                 // The last row scrolls fully to the end, and row 0 stays at 0. Other rows scroll
                 // in proportion to the cell's centre across the grid width. For example, a 300 dp
                 // maximum, a 270 px centre and a 540 px width give 150 dp.
-                if(rowNbr == (game.getGridSize() - 1)) {
+                if(rowNbr == (game.getSize() - 1)) {
                     scrollInPixel = xScrollInDp;
                 }
                 else if(rowNbr > 0){
@@ -868,8 +869,8 @@ public class GridController implements BoardStateListener,
                                         Activity activity = (Activity) gridView.getContext();
                                         Intent intent = new Intent(activity, TakuzuActivity.class);
                                         String nextLevelMessage = gameState.getNextLevelStatus(gridView.getContext(), selectedLevel);
-                                        intent.putExtra("com.example.android.subiku.MESSAGE", nextLevelMessage);
-                                        intent.putExtra("com.example.android.subiku.LVL_SELECTION_MESSAGE", selectedLevel);
+                                        intent.putExtra("com.aldaro.android.subiku.MESSAGE", nextLevelMessage);
+                                        intent.putExtra("com.aldaro.android.subiku.LVL_SELECTION_MESSAGE", selectedLevel);
                                         // Arcade mode (arcade level non-zero) leaves the sequence
                                         // when levels run out or the next level belongs to another
                                         // group.
@@ -887,7 +888,7 @@ public class GridController implements BoardStateListener,
                                                 else {
                                                     activity = (Activity) gridView.getContext();
                                                     intent = new Intent(activity, ArcadeActivity.class);
-                                                    intent.putExtra("com.example.android.subiku.ARCADE_LVL_FIINISH_MESSAGE", gameState.getArcadeLevel());
+                                                    intent.putExtra("com.aldaro.android.subiku.ARCADE_LVL_FIINISH_MESSAGE", gameState.getArcadeLevel());
                                                     try {
                                                         activity.startActivity(intent);
                                                     } catch (Exception e) {
@@ -895,7 +896,7 @@ public class GridController implements BoardStateListener,
                                                     }
                                                 }
                                             } else {
-                                                intent.putExtra("com.example.android.subiku.ARCADE_LVL_MESSAGE", gameState.getArcadeLevel());
+                                                intent.putExtra("com.aldaro.android.subiku.ARCADE_LVL_MESSAGE", gameState.getArcadeLevel());
                                             }
                                         }
                                         try {

@@ -1,44 +1,44 @@
 package app.grid.ui2;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 /**
- * Every overridden hook returns false. For the same old and new holder, C is called once with true
- * rather than twice.
+ * Every overridden hook returns false. For the same old and new holder, dispatchChangeFinished is
+ * called once with true rather than twice.
  */
-public class GridItemAnimator extends c_2 {
+public class GridItemAnimator extends DefaultItemAnimator {
 
     @Override
-    public boolean p() {
+    public boolean isRunning() {
         return false;
     }
 
     @Override
-    public boolean w(RecyclerView.d0 vh) {
+    public boolean animateRemove(RecyclerView.ViewHolder vh) {
 
-        A(vh);
+        dispatchRemoveFinished(vh);
         return false;
     }
 
     /**
-     * When I() is true, everything is handed to the superclass. Otherwise the old holder gets C
-     * with true and the new holder with false.
+     * When getSupportsChangeAnimations() is true, everything is handed to the superclass. Otherwise
+     * the old holder gets dispatchChangeFinished with true and the new holder with false.
      */
     @Override
-    public boolean x(RecyclerView.d0 oldHolder, RecyclerView.d0 newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
+    public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
 
-        if (I())  return super.x(oldHolder, newHolder, fromLeft, fromTop, toLeft, toTop);
+        if (getSupportsChangeAnimations())  return super.animateChange(oldHolder, newHolder, fromLeft, fromTop, toLeft, toTop);
         if (oldHolder == newHolder) {
             if (oldHolder != null) {
-                C(oldHolder, true);
+                dispatchChangeFinished(oldHolder, true);
             }
         } else {
             if (oldHolder != null) {
-                C(oldHolder, true);
+                dispatchChangeFinished(oldHolder, true);
             }
             if (newHolder != null) {
-                C(newHolder, false);
+                dispatchChangeFinished(newHolder, false);
             }
         }
 
@@ -46,27 +46,27 @@ public class GridItemAnimator extends c_2 {
     }
 
     @Override
-    public boolean y(RecyclerView.d0 vh, int fromX, int fromY, int toX, int toY) {
-        E(vh);
+    public boolean animateMove(RecyclerView.ViewHolder vh, int fromX, int fromY, int toX, int toY) {
+        dispatchMoveFinished(vh);
         return false;
     }
 
     @Override
-    public boolean z(RecyclerView.d0 vh) {
+    public boolean animateAdd(RecyclerView.ViewHolder vh) {
 
-        G(vh);
+        dispatchAddFinished(vh);
         return false;
     }
 
     @Override
-    public void k() {
+    public void runPendingAnimations() {
     }
 
     @Override
-    public void u() {
+    public void endAnimations() {
     }
 
     @Override
-    public void j(RecyclerView.d0 holder) {
+    public void endAnimation(RecyclerView.ViewHolder holder) {
     }
 }

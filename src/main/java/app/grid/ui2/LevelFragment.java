@@ -51,16 +51,16 @@ public class LevelFragment extends Fragment {
     }
 
 	@Override
-	public void b0(Bundle savedInstanceState) {
-		super.b0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 
 	}
 
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// R.id.pager must be found through i(), not inside rootView.
-		ViewPager viewPager = i().findViewById(R.id.pager);
+		// R.id.pager must be found through getActivity(), not inside rootView.
+		ViewPager viewPager = getActivity().findViewById(R.id.pager);
 		LevelViews levelViews = new LevelViews();
 
 
@@ -68,8 +68,8 @@ public class LevelFragment extends Fragment {
         final int levelNumber = levelIndex + 1;
         // -1 means no progress and hides the bar and stars. 0–100 is a percentage. Above 100 means
         // completed: 101 is three stars, 102 two, 103 one, anything higher zero.
-        int levelPercent = LevelManager.computeRank(levelIndex, this.i());
-        DisplayMetrics metrics = this.i().getResources().getDisplayMetrics();
+        int levelPercent = LevelManager.computeRank(levelIndex, this.getActivity());
+        DisplayMetrics metrics = this.getActivity().getResources().getDisplayMetrics();
         View rootView = inflater.inflate(R.layout.level_item, container, false);
 
 		levelViews.progressBar = rootView.findViewById(R.id.item_progressBar);
@@ -85,7 +85,7 @@ public class LevelFragment extends Fragment {
 		// integer.
 		levelViews.grid.setTag(level.count);
 
-		Typeface tf = Typeface.createFromAsset(i().getAssets(), "fonts/BRLNSDB.TTF");
+		Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/BRLNSDB.TTF");
 
         levelViews.titleView.setTypeface(tf);
 
@@ -104,7 +104,7 @@ public class LevelFragment extends Fragment {
 					viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
 			}
 		});
-        if (! LockManager.isLevelUnlocked(levelNumber, this.i())) {
+        if (! LockManager.isLevelUnlocked(levelNumber, this.getActivity())) {
         	levelViews.lockIcon.setVisibility(View.INVISIBLE);
             levelViews.grid.setClickable(false);
         }
@@ -143,7 +143,7 @@ public class LevelFragment extends Fragment {
 
 		}
 
-        if (i().getResources().getBoolean(R.bool.portrait_only)) {
+        if (getActivity().getResources().getBoolean(R.bool.portrait_only)) {
 			ViewGroup.LayoutParams params = levelViews.thumbnail.getLayoutParams();
 			// Square thumbnail at 5/16 of screen width: 1080 px gives 5400 / 16 = 337 px.
 			params.width = metrics.widthPixels * 5 / 16;
@@ -153,11 +153,11 @@ public class LevelFragment extends Fragment {
 		}
 		levelViews.titleView.setText(String.valueOf(level.count));
 
-		levelViews.grid.setAdapter(new LevelGridAdapter(this.i(), level.controllers));
+		levelViews.grid.setAdapter(new LevelGridAdapter(this.getActivity(), level.controllers));
 
 
 		// load the animation
-		final Animation animation = AnimationUtils.loadAnimation(this.i(),
+		final Animation animation = AnimationUtils.loadAnimation(this.getActivity(),
 				R.anim.scale_image);
 
 		// set item click listener
@@ -175,8 +175,8 @@ public class LevelFragment extends Fragment {
 							
 							// The view tag is the grid file path set in LevelGridAdapter; the
 							// level extra is the group count from the grid tag.
-							intent.putExtra("com.example.android.subiku.MESSAGE", view.getTag().toString());
-							intent.putExtra("com.example.android.subiku.ARCADE_LVL_MESSAGE", Integer.parseInt(parent.getTag().toString()));
+							intent.putExtra("com.aldaro.android.subiku.MESSAGE", view.getTag().toString());
+							intent.putExtra("com.aldaro.android.subiku.ARCADE_LVL_MESSAGE", Integer.parseInt(parent.getTag().toString()));
 							
 	
 							try {
@@ -184,7 +184,7 @@ public class LevelFragment extends Fragment {
 								// The preference is written only if startActivity didn't throw.
 								// The key is the resource id number as text, not the string's
 								// value, and readers must build it the same way.
-								SharedPreferences.Editor editor = LevelFragment.this.i().getSharedPreferences(LevelFragment.this.i().getString(R.string.preference_file_key), Context.MODE_PRIVATE).edit();
+								SharedPreferences.Editor editor = LevelFragment.this.getActivity().getSharedPreferences(LevelFragment.this.getActivity().getString(R.string.preference_file_key), Context.MODE_PRIVATE).edit();
 
 
 								editor.putInt(String.valueOf(R.string.preference_key_last_arcade_lvl),  Integer.parseInt(parent.getTag().toString()));
@@ -194,10 +194,10 @@ public class LevelFragment extends Fragment {
 							}
 						} else {
 	
-							final Toast toast = Toast.makeText(parent.getContext (), LevelFragment.this.i()
+							final Toast toast = Toast.makeText(parent.getContext (), LevelFragment.this.getActivity()
 									.getString(R.string.Arcade_toast_message_1) + " "
 									+ LockManager.getLockIdForLevel(levelNumber, parent.getContext ())
-									+ " " + LevelFragment.this.i().getString(R.string.Arcade_toast_message_2),Toast.LENGTH_SHORT);
+									+ " " + LevelFragment.this.getActivity().getString(R.string.Arcade_toast_message_2),Toast.LENGTH_SHORT);
 							// The old toast is hidden and its timer cancelled first, so only one
 							// timer keeps re-showing a toast.
 							if (LevelFragment.this.countdown != null) {

@@ -94,7 +94,7 @@ import app.arcade.levels.ScoreStore;
 
 				ViewGroup.LayoutParams params = cellViews.progressBar.getLayoutParams();
 				// 22 dp is converted to pixels for this screen's density.
-				params.height = DisplayUtils.dpToPx(22f, parent.getContext());
+				params.height = ViewUtils.dpToPixels(22, parent.getContext());
 				cellViews.progressBar.setLayoutParams(params);
 
 				

@@ -3,7 +3,8 @@ package app.grid.ui2;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.arcade.levels.GridBundle;
 import app.arcade.levels.LevelManager;
@@ -14,12 +15,12 @@ import java.util.ArrayList;
 	/**
 	 * One page per level group id. All groups are loaded up front in the constructor.
 	 */
-	public class LevelPagerAdapter extends n {
+	public class LevelPagerAdapter extends FragmentPagerAdapter {
 
 		private final ArrayList<GridBundle> levels;
 		private final Context context;
 
-		public LevelPagerAdapter(androidx.fragment.app.i fm, Context context) {
+		public LevelPagerAdapter(FragmentManager fm, Context context) {
 			super(fm);
 			this.context = context;
 			ArrayList<Integer> levelNumbers = LevelManager.listLevelIds(context);
@@ -49,7 +50,7 @@ import java.util.ArrayList;
 
 			}
 			Fragment item = LevelFragment.newInstance(levels.get(position), position);
-			item.n1(true);
+			item.setRetainInstance(true);
 			return item;
 		}
 		

@@ -30,11 +30,11 @@ public class RatePrompt {
 	 */
 	private static void openArcade(Context context, String differentMessage, int differentMessageSelection, int differentStage ){
 		Intent intent = new Intent(((Activity) context), TakuzuActivity.class);
-		intent.putExtra("com.example.android.subiku.MESSAGE", differentMessage);
-		intent.putExtra("com.example.android.subiku.LVL_SELECTION_MESSAGE", differentMessageSelection);
+		intent.putExtra("com.aldaro.android.subiku.MESSAGE", differentMessage);
+		intent.putExtra("com.aldaro.android.subiku.LVL_SELECTION_MESSAGE", differentMessageSelection);
 		
 		Intent intentArcade = new Intent(((Activity) context), ArcadeActivity.class);
-		intentArcade.putExtra("com.example.android.subiku.ARCADE_LVL_FIINISH_MESSAGE", differentStage);
+		intentArcade.putExtra("com.aldaro.android.subiku.ARCADE_LVL_FIINISH_MESSAGE", differentStage);
 		
 		// A failed launch is only printed, so the dialog flow still ends normally.
 		try{

@@ -31,8 +31,8 @@ import com.aldaro.android.subiku.R;
 import app.arcade.levels.LockManager;
 import app.arcade.levels.PuzzleFactory;
 import app.arcade.levels.SaveLoader;
-import app.grid.ui.EngineControl;
-import app.grid.ui.EngineController;
+import app.grid.ui.GameControl;
+import app.grid.ui.GameController;
 import app.grid.ui.GridController;
 import app.grid.ui.GridScreen;
 
@@ -66,7 +66,7 @@ public class TakuzuActivity extends AppCompatActivity
             if (message.equals("continue"))
             {
                 int readArcadeLvl = SaveLoader.readArcadeLevel(getBaseContext());
-                EngineControl engineControl = new EngineController(PuzzleFactory.createDefaultBoard(this));
+                GameControl engineControl = new GameController(PuzzleFactory.createDefaultBoard(this));
 
                 if (readArcadeLvl > 0)
                 {
@@ -105,13 +105,13 @@ public class TakuzuActivity extends AppCompatActivity
             else
             {
                 // In free play any other message is passed on as the board path to load.
-                EngineControl engineControl = new EngineController(PuzzleFactory.loadBoardFromPath(message, this));
+                GameControl engineControl = new GameController(PuzzleFactory.loadBoardFromPath(message, this));
                 gameView = new GridScreen(engineControl, classicMode).getView();
             }
         }
         else
         {
-            EngineController engineControl = new EngineController(PuzzleFactory.loadBoard(message, arcadeLevel, this));
+            GameController engineControl = new GameController(PuzzleFactory.loadBoard(message, arcadeLevel, this));
             gameView = new GridScreen(engineControl, arcadeLevel, classicMode).getView();
         }
         // Runs after every branch, so each branch above must assign gameView.

@@ -1,0 +1,6 @@
+package app.grid.ui;
+
+public interface CellTextListener
+{
+    void onTextChanged(String text, boolean valid);
+}

@@ -1,0 +1,56 @@
+package app.grid.ui;
+
+import app.arcade.levels.Board;
+import app.arcade.levels.Cell;
+
+/**
+ * The game engine as the screens see it: one board, its listeners and the moves on it.
+ */
+public interface GameControl
+{
+    int getHintCount();
+
+    long getElapsed();
+
+    void addBoardListener(BoardListener listener);
+
+    void highlightConflicts();
+
+    void recordBestTime(long time);
+
+    void setElapsed(long time);
+
+    int getMoveIndex();
+
+    void addStateListener(BoardStateListener listener);
+
+    Cell getSolutionCell(int row, int column);
+
+    Board getBoard();
+
+    void addTextListener(CellTextListener listener);
+
+    Cell getCell(int row, int column);
+
+    int getMistakes();
+
+    int getCompletionPercent();
+
+    void resetToStart();
+
+    void refresh();
+
+    void addProgressListener(ProgressListener listener);
+
+    void resetToSolution();
+
+    void setCellValue(int row, int column, int value);
+
+    void revealCell(int row, int column);
+
+    int getSize();
+
+    long getBestTime();
+
+    void toggleCell(int row, int column);
+}

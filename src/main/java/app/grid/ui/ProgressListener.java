@@ -1,0 +1,5 @@
+package app.grid.ui;
+
+public interface ProgressListener
+{
+}
