@@ -264,6 +264,18 @@ public class TakuzuActivityTest
     }
 
     @Test
+    public void classicModeMenuRestartsTheGameWithTheLevelTiles()
+    {
+        start(GRID, 1);
+        assertEquals("case1_init", tile(0));
+        controller.get().onOptionsItemSelected(shadowOf(controller.get()).getOptionsMenu().findItem(R.id.classic_mode));
+        assertTrue(controller.get().isFinishing());
+        start(shadowOf(controller.get()).getNextStartedActivity());
+        assertEquals("lvl1_case1_init", tile(0));
+        assertEquals("lvl1_case_vide", tile(4));
+    }
+
+    @Test
     public void zoomShowsTheZoomViewOnACompactGrid()
     {
         // 8 columns of 40 dp fill the 320 dp screen, so the 8x8 grid is compact.
