@@ -889,11 +889,6 @@ public class GridController implements BoardStateListener,
                                                     activity = (Activity) gridView.getContext();
                                                     intent = new Intent(activity, ArcadeActivity.class);
                                                     intent.putExtra("com.aldaro.android.subiku.ARCADE_LVL_FIINISH_MESSAGE", gameState.getArcadeLevel());
-                                                    try {
-                                                        activity.startActivity(intent);
-                                                    } catch (Exception e) {
-                                                        e.printStackTrace();
-                                                    }
                                                 }
                                             } else {
                                                 intent.putExtra("com.aldaro.android.subiku.ARCADE_LVL_MESSAGE", gameState.getArcadeLevel());

@@ -37,6 +37,7 @@ import app.arcade.levels.StaticCaches;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -245,7 +246,7 @@ public class TakuzuActivityTest
     }
 
     @Test
-    public void solvingAnArcadeLevelWithStarsOpensTheNextLevelOnBack()
+    public void solvingAnArcadeLevelWithStarsOpensTheNextLevelAndNextReturnsToTheArcadeOnce()
     {
         for (String path : new String[]{GRID, "6/1/takuzu_2.xml"})
         {
@@ -257,6 +258,15 @@ public class TakuzuActivityTest
         assertEquals(101, new ScoreStore(app).loadScore(2, true).progress);
         assertTrue(LockManager.isLevelUnlocked(2, app));
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Intent arcade = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(ArcadeActivity.class.getName(), arcade.getComponent().getClassName());
+        assertEquals(1, arcade.getIntExtra("com.aldaro.android.subiku.ARCADE_LVL_FIINISH_MESSAGE", 0));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+
+        // Back relocks the level.
         controller.get().onBackPressed();
         assertFalse(LockManager.isLevelUnlocked(2, app));
         assertFalse(LockManager.isStageUnlocked(4, 1, app));
