@@ -80,6 +80,7 @@ public class GridScreen implements GameTimerTarget
     public void restoreUndo(int index, String text)
     {
         engine.setCellValue(getRow(index), getColumn(index), text.equals("-") ? -1 : Integer.parseInt(text));
+        engine.highlightConflicts();
     }
 
     /**
@@ -106,6 +107,7 @@ public class GridScreen implements GameTimerTarget
     public void applyHint(int index)
     {
         engine.revealCell(getRow(index), getColumn(index));
+        engine.highlightConflicts();
     }
 
     @Override

@@ -158,25 +158,31 @@ public class TakuzuActivityTest
     }
 
     @Test
-    public void undoRestoresTheCellsInTurn()
+    public void undoRestoresTheCellsInTurnAndKeepsTheConflictsThatRemain()
     {
         start(GRID, 1);
-        tap(10, 10, 9);
+        // A 0 in cell 4 makes three 0s in row 1.
+        tap(4, 10, 10, 9);
         controller.get().findViewById(R.id.undo).performClick();
         assertEquals("casevide_2", tile(9));
         assertEquals("case1_2", tile(10));
+        assertEquals("case0_bad", tile(4));
         controller.get().findViewById(R.id.undo).performClick();
         assertEquals("case0_2", tile(10));
         controller.get().findViewById(R.id.undo).performClick();
-        controller.get().findViewById(R.id.undo).performClick();
         assertEquals("casevide_2", tile(10));
+        controller.get().findViewById(R.id.undo).performClick();
+        controller.get().findViewById(R.id.undo).performClick();
+        assertEquals("casevide_2", tile(4));
         assertEquals(app.getString(R.string.Undo_no_more), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void hintFillsTheRightValueAndCountsInTheInfoDialog()
+    public void hintFillsTheRightValueKeepsOtherConflictsAndCountsInTheInfoDialog()
     {
         start(GRID, 1);
+        // A 1 in cell 15 makes three 1s in row 3.
+        tap(15, 15);
         View info = showInfo();
         assertEquals("1", ((TextView) info.findViewById(R.id.lvl_value)).getText().toString());
         assertEquals("4x4", ((TextView) info.findViewById(R.id.size_value)).getText().toString());
@@ -186,6 +192,7 @@ public class TakuzuActivityTest
         answer(R.id.tips, AlertDialog.BUTTON_POSITIVE);
         // Cell 4 is the first free cell that differs from the solution, which holds 1 there.
         assertEquals("case1_2", tile(4));
+        assertEquals("case1_bad", tile(15));
         assertEquals("1/3", ((TextView) showInfo().findViewById(R.id.hint_value)).getText().toString());
         assertEquals(1, savedBoard().getMoveIndex());
     }
