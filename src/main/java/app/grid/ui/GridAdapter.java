@@ -63,7 +63,7 @@ public class GridAdapter extends RecyclerView.Adapter<CellViewHolder> implements
 
     private int tileFor(int n)
     {
-        if (drafts[n].isFilled())
+        if (draftMode && drafts[n].isFilled())
         {
             return theme.getDraftTileDrawable(drafts[n].toString());
         }
@@ -166,14 +166,16 @@ public class GridAdapter extends RecyclerView.Adapter<CellViewHolder> implements
     public void enableDraftMode()
     {
         draftMode = true;
+        redraw();
     }
 
     /**
-     * The marks stay, so that they can still be saved into the game.
+     * The marks stay, hidden, so that they can still be saved into the game.
      */
     public void disableDraftMode()
     {
         draftMode = false;
+        redraw();
     }
 
     public boolean isDraftMode()

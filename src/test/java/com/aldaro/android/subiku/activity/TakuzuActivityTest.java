@@ -340,13 +340,22 @@ public class TakuzuActivityTest
         // Clear drops the marks and keeps draft mode.
         answer(R.id.draft, AlertDialog.BUTTON_POSITIVE);
         assertEquals("casevide_2", tile(10));
-        tap(9, 9);
+        tap(9);
         assertFalse(savedBoard().getCell(2, 1).isFilled());
-
         controller.resume();
-        answer(R.id.draft, AlertDialog.BUTTON_NEGATIVE);
+
+        // Disable hides the marks: the game's own cell shows and takes the taps.
+        answer(R.id.draft, AlertDialog.BUTTON_NEUTRAL);
+        assertEquals("casevide_2", tile(9));
+        tap(9, 9);
         assertEquals("case1_2", tile(9));
-        assertEquals(1, savedBoard().getCell(2, 1).getValue());
+        controller.get().findViewById(R.id.draft).performClick();
+        assertEquals("case0_draft", tile(9));
+
+        // Keep draft writes the 0 mark, which makes three 0s in column 1.
+        answer(R.id.draft, AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("case0_bad", tile(9));
+        assertEquals(0, savedBoard().getCell(2, 1).getValue());
         tap(8);
         assertEquals("case0_2", tile(8));
     }
