@@ -1,6 +1,5 @@
 package com.aldaro.android.subiku.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -9,6 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.aldaro.android.subiku.R;
 
 import app.arcade.levels.LockManager;
+import app.arcade.levels.WelcomePrefs;
 import app.grid.ui2.LevelPagerAdapter;
 
 /**
@@ -23,8 +23,7 @@ public class ArcadeActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_arcade);
-        int level = getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE)
-                .getInt(String.valueOf(R.string.preference_key_last_arcade_lvl), 1);
+        int level = new WelcomePrefs(this).getLastArcadeLevel();
         int finishedLevel = getIntent().getIntExtra("com.aldaro.android.subiku.ARCADE_LVL_FIINISH_MESSAGE", 0);
         if (finishedLevel != 0)
         {
