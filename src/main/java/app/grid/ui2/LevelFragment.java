@@ -26,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.arcade.levels.GridBundle;
 import app.arcade.levels.LockManager;
 import app.arcade.levels.LevelManager;
+import app.arcade.levels.SaveLoader;
 
 import com.aldaro.android.subiku.R;
 import com.aldaro.android.subiku.activity.TakuzuActivity;
@@ -47,14 +48,20 @@ public class LevelFragment extends Fragment {
         LevelFragment fragment = new LevelFragment();
         fragment.level = level;
         fragment.levelIndex = levelIndex;
+        Bundle arguments = new Bundle();
+        arguments.putInt("levelIndex", levelIndex);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
-
+		// A page that the system rebuilt through the empty constructor reloads its group.
+		if (level == null) {
+			levelIndex = getArguments().getInt("levelIndex");
+			level = SaveLoader.loadLevelGroup(LevelManager.listLevelIds(getActivity()).get(levelIndex), getActivity());
+		}
 	}
 
 	@Override

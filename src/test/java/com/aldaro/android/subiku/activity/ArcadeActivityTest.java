@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.GridView;
 
@@ -94,6 +95,17 @@ public class ArcadeActivityTest
         assertEquals("6/1/takuzu_2.xml", started.getStringExtra("com.aldaro.android.subiku.MESSAGE"));
         assertEquals(1, started.getIntExtra("com.aldaro.android.subiku.ARCADE_LVL_MESSAGE", 0));
         assertEquals(1, prefs.getInt(lastLevelKey, -1));
+    }
+
+    @Test
+    public void pagesComeBackWhenTheSystemRestoresTheArcade() throws Exception
+    {
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(ArcadeActivity.class).setup().saveInstanceState(state);
+        StaticCaches.reset();
+        ArcadeActivity restored = Robolectric.buildActivity(ArcadeActivity.class).setup(state).get();
+        Intent started = clickGrid(restored, showLevel(restored, 1), 1);
+        assertEquals("6/1/takuzu_2.xml", started.getStringExtra("com.aldaro.android.subiku.MESSAGE"));
     }
 
     @Test
