@@ -314,16 +314,17 @@ public class GridController implements BoardStateListener,
         progressBar.setProgress(game.getCompletionPercent());
         elapsedText = (TextView)infos.findViewById(R.id.last_time_value);
 
-        // elapsedTime holds base - now, which is negative, so it is negated here. The second
-        // argument strips whole minutes: 125000 ms minus 2 × 60000 leaves 5000 ms.
-        elapsedText.setText(String.format("%tM:%tS", TimeUnit.MILLISECONDS.toMillis(-elapsedTime),
-                TimeUnit.MILLISECONDS.toMillis(-elapsedTime) -
-                        TimeUnit.MINUTES.toMillis(TimeUnit.MILLISECONDS.toMinutes(-elapsedTime))));
+        // elapsedTime holds base - now, which is negative, so it is negated here. The first
+        // argument counts whole minutes, and the second strips them: 125000 ms minus 2 × 60000
+        // leaves 5 s.
+        elapsedText.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(-elapsedTime),
+                TimeUnit.MILLISECONDS.toSeconds(-elapsedTime -
+                        TimeUnit.MINUTES.toMillis(TimeUnit.MILLISECONDS.toMinutes(-elapsedTime)))));
 
         elapsedText = (TextView)infos.findViewById(R.id.best_time_value);
-        elapsedText.setText(String.format("%tM:%tS", TimeUnit.MILLISECONDS.toMillis(game.getBestTime()),
-                TimeUnit.MILLISECONDS.toMillis(game.getBestTime()) -
-                        TimeUnit.MINUTES.toMillis(TimeUnit.MILLISECONDS.toMinutes(game.getBestTime()))));
+        elapsedText.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(game.getBestTime()),
+                TimeUnit.MILLISECONDS.toSeconds(game.getBestTime() -
+                        TimeUnit.MINUTES.toMillis(TimeUnit.MILLISECONDS.toMinutes(game.getBestTime())))));
         // Only levels 1 to 5 get their own preview and progress colour. Other levels keep the
         // layout's defaults.
         switch (game.getMistakes()){

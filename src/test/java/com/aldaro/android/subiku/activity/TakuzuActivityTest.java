@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -250,6 +251,15 @@ public class TakuzuActivityTest
         assertEquals(TakuzuActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("8/1/takuzu_4.xml", next.getStringExtra("com.aldaro.android.subiku.MESSAGE"));
         assertEquals(1, next.getIntExtra("com.aldaro.android.subiku.LVL_SELECTION_MESSAGE", 0));
+    }
+
+    @Test
+    public void infoDialogShowsAnHourOrMoreAsMinutesAndSeconds()
+    {
+        start(GRID, 1);
+        tap(10);
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + Duration.ofMinutes(65).plusSeconds(5).toMillis());
+        assertEquals("65:05", ((TextView) showInfo().findViewById(R.id.last_time_value)).getText().toString());
     }
 
     @Test
