@@ -913,8 +913,10 @@ public class GridController implements BoardStateListener,
                                         gridView.clearAnimation();
                                         gameState.restartLevel();
                                         // Retry unlocks input, because no finished event with
-                                        // false is guaranteed to follow.
+                                        // false is guaranteed to follow. As after a clear, the
+                                        // next layout pass or tap restarts the chronometer.
                                         inputLocked = false;
+                                        timerStopped = true;
                                     }
                                 });
                         ImageView imageView = (ImageView) signIn.findViewById(R.id.stars);

@@ -254,6 +254,21 @@ public class TakuzuActivityTest
     }
 
     @Test
+    public void retryAfterFinishingTimesTheGridAgain()
+    {
+        start("8/1/takuzu_3.xml", 1);
+        solveByTaps("8/1/takuzu_3.xml");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // The grid is drawn afresh: the first tap ends its entrance animation.
+        tap(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("00:05", ((TextView) showInfo().findViewById(R.id.last_time_value)).getText().toString());
+    }
+
+    @Test
     public void infoDialogShowsAnHourOrMoreAsMinutesAndSeconds()
     {
         start(GRID, 1);
