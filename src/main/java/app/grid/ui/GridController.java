@@ -881,10 +881,12 @@ public class GridController implements BoardStateListener,
                                                 SharedPreferences.Editor editor = prefs.edit();
                                                 editor.apply();
                                                 // The rating dialog is shown only past arcade level
-                                                // 20 and only if the user has not opted out.
+                                                // 20 and only if the user has not opted out; its
+                                                // buttons open the arcade, so nothing else starts.
                                                 // Otherwise the app returns to the arcade screen.
                                                 if(gameState.getArcadeLevel() > 20 && !prefs.getBoolean("dontshowagain", false)) {
                                                     RatePrompt.showRateDialog(context, editor, gameState.getNextLevelStatus(gridView.getContext(), selectedLevel), selectedLevel, gameState.getArcadeLevel());
+                                                    return;
                                                 }
                                                 else {
                                                     activity = (Activity) gridView.getContext();
