@@ -76,6 +76,7 @@ public class TakuzuActivity extends AppCompatActivity
                         try
                         {
                             this.startActivity(intent);
+                            this.finish();
                         }
                         catch (Exception exception)
                         {
