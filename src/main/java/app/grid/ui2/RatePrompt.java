@@ -57,15 +57,15 @@ public class RatePrompt {
 	           .setPositiveButton(context.getString(R.string.Apprater_rate) + " Subiku", new DialogInterface.OnClickListener() {
 	               public void onClick(DialogInterface dialog, int id) {
 	               try{
-	            	   	// The store app URI is tried first. The flag is stored only if that launch
-	            	   	// succeeds; with the web fallback nothing is saved.
+	            	   	// The store app URI is tried first, then the web page. The flag is stored
+	            	   	// after either launch.
 	            	   	context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.android.subiku")));
-	               		if(editor!=null){
-	               			editor.putBoolean("dontshowagain" , true);
-	               			editor.commit();}
 	            	} catch (ActivityNotFoundException e) {
 	                		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.example.android.subiku")));
 	            	}
+	               if(editor!=null){
+	               	editor.putBoolean("dontshowagain" , true);
+	               	editor.commit();}
 	            	
 	            	  openArcade(context, differentMessage, differentMessageSelection, differentStage);
 	               	
@@ -111,12 +111,12 @@ public class RatePrompt {
 		        public void onClick(View v) {
 	            try {
 	                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.android.subiku")));
-	                if(editor!=null){
-	                	editor.putBoolean("dontshowagain" , true);
-	                	editor.commit();
-	                }
 	            } catch (ActivityNotFoundException e) {
 	                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.example.android.subiku")));
+	            }
+	            if(editor!=null){
+	            	editor.putBoolean("dontshowagain" , true);
+	            	editor.commit();
 	            }
 	            // Runs after either the store or the web launch.
 	            dialog.dismiss();
