@@ -219,8 +219,8 @@ public class WelcomeActivity extends AppCompatActivity {
         button5.setVisibility(View.INVISIBLE);
         button2.setVisibility(View.INVISIBLE);
 
-        button5.setVisibility(View.INVISIBLE);
-        button2.setVisibility(View.INVISIBLE);
+        button6.setVisibility(View.INVISIBLE);
+        button3.setVisibility(View.INVISIBLE);
 
         errorText.setVisibility(View.INVISIBLE);
 
