@@ -104,6 +104,7 @@ public class SaveLoader {
             if (levelRef < 0) file = new File(context.getExternalFilesDir("savedgame"), GridIndex.sizeFromPath(lvlNum));
             else file = new File(context.getExternalFilesDir("savedgame/lvl/" + levelRef), GridIndex.sizeFromPath(lvlNum));
             if (file.exists() && file.length() > 0) {
+                is.close(); //close the asset before reading the saved state
                 is = new FileInputStream(file);
                 parser.setInput(is, null);
                 parseLevel(parser, b); //update b with saved state
