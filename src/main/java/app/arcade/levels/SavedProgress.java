@@ -31,8 +31,8 @@ public class SavedProgress
     }
 
     /**
-     * A missing or bad key stops parsing there. Fields read before it keep their values, and the
-     * rest stay 0, including bestTime, which becomes 0 rather than -1.
+     * A missing or bad progress or currentTime key stops parsing there. Fields read before it keep
+     * their values, and the rest stay 0. A missing bestTime is -1, no best time yet.
      */
     public SavedProgress(String json)
     {
@@ -42,7 +42,7 @@ public class SavedProgress
 
             this.progress = fromJson.getInt("progress");
             this.currentTime = fromJson.getLong("currentTime");
-            this.bestTime = fromJson.getLong("bestTime");
+            this.bestTime = fromJson.optLong("bestTime", -1);
         }
         catch (JSONException ignored)
         {
