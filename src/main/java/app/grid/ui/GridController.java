@@ -378,13 +378,15 @@ public class GridController implements BoardStateListener,
     /**
      * Adding the current clock back gives a new base that continues from the paused value. For
      * example, paused at 30 s gives -30000; resuming at clock 500000 sets the base to 470000,
-     * which shows 30 s again.
+     * which shows 30 s again. A timer still waiting for its first layout pass or tap stays stopped.
      */
     public void resumeTimer(){
         if(game.getCompletionPercent() < 100) {
             elapsedTime += SystemClock.elapsedRealtime();
             timer.setBase(elapsedTime);
-            timer.start();
+            if(!timerStopped) {
+                timer.start();
+            }
         }
     }
 
