@@ -565,8 +565,9 @@ public class GridController implements BoardStateListener,
                                 // Detaches the layout manager. onGridReady installs a fresh one.
                                 gridView.setLayoutManager(null);
                                 game.setElapsed(0);
-                                // With timerStopped set, the next layout pass or tap restarts the
-                                // chronometer from the reset offset.
+                                // The chronometer stops, and with timerStopped set, the next
+                                // layout pass or tap restarts it from the reset offset.
+                                timer.stop();
                                 timerStopped = true;
                                 gameState.restartLevel();
                             }
