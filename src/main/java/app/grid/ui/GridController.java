@@ -791,20 +791,20 @@ public class GridController implements BoardStateListener,
                     ((GridLayoutManager) compactGridView.getLayoutManager()).scrollToPositionWithOffset(n, gridView.getChildAt(n).getTop());
                 }
 
-                int rowNbr = gameState.getRow(n);
+                int columnNbr = gameState.getColumn(n);
 
                 // X centre of the pressed cell within the full grid, in pixels.
                 float middleInPx = (gridView.getChildAt(n).getRight() - (gridView.getChildAt(n).getWidth()/2));
                 // scroll to the far end to read the largest possible scroll offset
                 scrollView.scrollTo(100000,0);
                 float xScrollInDp = ViewUtils.toDp(context, scrollView.getScrollX());
-                // The last row scrolls fully to the end, and row 0 stays at 0. Other rows scroll
-                // in proportion to the cell's centre across the grid width. For example, a 300 dp
-                // maximum, a 270 px centre and a 540 px width give 150 dp.
-                if(rowNbr == (game.getSize() - 1)) {
+                // The last column scrolls fully to the end, and column 0 stays at 0. Other
+                // columns scroll in proportion to the cell's centre across the grid width. For
+                // example, a 300 dp maximum, a 270 px centre and a 540 px width give 150 dp.
+                if(columnNbr == (game.getSize() - 1)) {
                     scrollInPixel = xScrollInDp;
                 }
-                else if(rowNbr > 0){
+                else if(columnNbr > 0){
                     scrollInPixel = (middleInPx * xScrollInDp) / gridView.getWidth();
                 }
 
