@@ -236,6 +236,18 @@ public class LevelFragment extends Fragment {
     }
 
 	/**
+	 * Hides the lock toast and cancels its timer when the page's view goes.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (countdown != null) {
+			countdown.onFinish();
+			countdown.cancel();
+		}
+	}
+
+	/**
 	 * Shared by all clicks on this page.
 	 */
 	private CountDownTimer countdown;
