@@ -145,7 +145,8 @@ public class GridController implements BoardStateListener,
     /**
      * Animates cells one after another. Each cell's listener starts index + 1 about 100 ms after
      * this cell starts. At the last child the chain restarts from 0 right away, so the wave keeps
-     * looping over the visible children.
+     * looping over the visible children. With fewer than two children, as while a restarted grid
+     * waits for its layout, the chain ends.
      */
     final void animateCells(int index, int anim){
         Animation animation = AnimationUtils.loadAnimation(gridView.getContext(),
@@ -153,7 +154,7 @@ public class GridController implements BoardStateListener,
         if(index < gridView.getChildCount() - 1) {
             animation.setAnimationListener(new CellAnimationListener(this,index, anim));
         }
-        else{
+        else if(gridView.getChildCount() > 1){
             animateCells(0, anim);
         }
         // Positions that are not laid out have no child view and are skipped. The chain still
@@ -164,7 +165,8 @@ public class GridController implements BoardStateListener,
 
     /**
      * Flashes random cells one after another. An index drawn from 0 to size² - 1 that is not below
-     * childCount - 1 is redrawn immediately. With 36 children, 35 is redrawn.
+     * childCount - 1 is redrawn immediately. With 36 children, 35 is redrawn. With fewer than two
+     * children the chain ends, as in animateCells.
      */
     final void animateRandomCell(int anim){
         Random randomGenerator = new Random();
@@ -174,7 +176,7 @@ public class GridController implements BoardStateListener,
         if(index < gridView.getChildCount() - 1) {
             animation.setAnimationListener(new RandomAnimationListener(this,anim));
         }
-        else{
+        else if(gridView.getChildCount() > 1){
             animateRandomCell(anim);
         }
         if(gridView.getChildAt(index) != null)
