@@ -13,22 +13,22 @@ public class Board {
     private Cell[][] solutionCells;
     private long elapsed;
     private int size;
-    private int mistakes;
-    private int hintCount;
+    private int level;
+    private int gridId;
     private long bestTime;
-    private int moveIndex;
+    private int hintCount;
 
     /**
-     * Cells stay null until setCells is called. bestTime -1 means no best time, and moveIndex -1
-     * means no move yet.
+     * Cells stay null until setCells is called. bestTime -1 means no best time, and hintCount -1
+     * means no hint yet.
      */
     Board() {
         this.cells = null;
         this.size = 8;
-        this.mistakes = 0;
-        this.hintCount = 0;
+        this.level = 0;
+        this.gridId = 0;
         this.bestTime = -1;
-        this.moveIndex = -1;
+        this.hintCount = -1;
     }
 
     private Cell[] getColumn(int index) {
@@ -90,16 +90,16 @@ public class Board {
         this.elapsed = elapsed;
     }
 
-    public void setMistakes(int mistakes) {
-        this.mistakes = mistakes;
+    public void setLevel(int level) {
+        this.level = level;
     }
 
     public void setSize(int size) {
         this.size = size;
     }
 
-    public void setMoveIndex(int moveIndex) {
-        this.moveIndex = moveIndex;
+    public void setHintCount(int hintCount) {
+        this.hintCount = hintCount;
     }
 
     public void setStartCells(Cell[][] start) {
@@ -113,11 +113,11 @@ public class Board {
     /**
      * Moving on from -1 jumps straight to 1, skipping 0.
      */
-    public void advanceMoveIndex() {
-        if (this.moveIndex == -1) {
-            this.moveIndex = 1;
+    public void advanceHintCount() {
+        if (this.hintCount == -1) {
+            this.hintCount = 1;
         } else {
-            this.moveIndex++;
+            this.hintCount++;
         }
     }
 
@@ -198,8 +198,8 @@ public class Board {
         return this.cells[row][column];
     }
 
-    public int getHintCount() {
-        return this.hintCount;
+    public int getGridId() {
+        return this.gridId;
     }
 
     /**
@@ -388,16 +388,16 @@ public class Board {
         return this.elapsed;
     }
 
-    public int getMistakes() {
-        return this.mistakes;
+    public int getLevel() {
+        return this.level;
     }
 
     public int getSize() {
         return this.size;
     }
 
-    public int getMoveIndex() {
-        return this.moveIndex;
+    public int getHintCount() {
+        return this.hintCount;
     }
 
     public Cell[][] getStartCells() {
@@ -457,7 +457,7 @@ public class Board {
             }
         }
 
-        this.moveIndex = 5;
+        this.hintCount = 5;
     }
 
     /**
@@ -494,8 +494,8 @@ public class Board {
             }
         }
 
-        this.moveIndex = 0;
-        // elapsed is set to -1 and moveIndex to 0 whenever the board returns to its start.
+        this.hintCount = 0;
+        // elapsed is set to -1 and hintCount to 0 whenever the board returns to its start.
         this.setElapsed(-1);
     }
 
@@ -534,7 +534,7 @@ public class Board {
         this.cells = cells;
     }
 
-    public void setHintCount(int hintCount) {
-        this.hintCount = hintCount;
+    public void setGridId(int gridId) {
+        this.gridId = gridId;
     }
 }

@@ -64,9 +64,9 @@ public class GameStorage {
 
 				fos.close();
 				
-				// The copy is named after the hint count: a count of 7 gives takuzu_7.xml, and a
-				// later save with the same count overwrites it.
-				copyFile (file, new File (context.getExternalFilesDir("savedgame"), "takuzu_" + g.getHintCount() + ".xml"));
+				// The copy is named after the grid id: id 7 gives takuzu_7.xml, and a later save
+				// of the same grid overwrites it.
+				copyFile (file, new File (context.getExternalFilesDir("savedgame"), "takuzu_" + g.getGridId() + ".xml"));
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -94,9 +94,9 @@ public class GameStorage {
 				fos.write(writer.toString().getBytes());
 
 				fos.close();
-				// Each stage has its own folder: stage 3 and a hint count of 7 give
+				// Each stage has its own folder: stage 3 and grid id 7 give
 				// savedgame/lvl/3/takuzu_7.xml.
-				copyFile (file, new File (context.getExternalFilesDir("savedgame/lvl/" + differentStage), "takuzu_" + g.getHintCount() + ".xml"));								
+				copyFile (file, new File (context.getExternalFilesDir("savedgame/lvl/" + differentStage), "takuzu_" + g.getGridId() + ".xml"));								
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -116,8 +116,7 @@ public class GameStorage {
 			throws IOException, IllegalArgumentException,
 			IllegalStateException, XmlPullParserException {
 		// Element order is id, optional arcadeLevel, level, size, hint, time, bestTime, then
-		// currentGame. Tag names don't match the getters: id holds getHintCount, level holds
-		// getMistakes and hint holds getMoveIndex.
+		// currentGame.
 		XmlSerializer xmlSerializer = XmlPullParserFactory.newInstance()
 				.newSerializer();
 
@@ -127,7 +126,7 @@ public class GameStorage {
 		xmlSerializer.startTag(null, "TakuzuGrille");
 
 		xmlSerializer.startTag(null, "id");
-		xmlSerializer.text(String.valueOf(game.getHintCount()));
+		xmlSerializer.text(String.valueOf(game.getGridId()));
 		xmlSerializer.endTag(null, "id");
 		
 		// Only values above 0 are written, so 0 is treated like -1.
@@ -139,7 +138,7 @@ public class GameStorage {
 		
 
 		xmlSerializer.startTag(null, "level");
-		xmlSerializer.text(String.valueOf(game.getMistakes()));
+		xmlSerializer.text(String.valueOf(game.getLevel()));
 		xmlSerializer.endTag(null, "level");
 
 		xmlSerializer.startTag(null, "size");
@@ -147,7 +146,7 @@ public class GameStorage {
 		xmlSerializer.endTag(null, "size");
 
 		xmlSerializer.startTag(null, "hint");
-		xmlSerializer.text(String.valueOf(game.getMoveIndex()));
+		xmlSerializer.text(String.valueOf(game.getHintCount()));
 		xmlSerializer.endTag(null, "hint");
 
 		xmlSerializer.startTag(null, "time");

@@ -11,8 +11,8 @@ public class PuzzleFactory {
         return SaveLoader.loadCurrent(context);
     }
 
-    public static Board loadBoard(String name, int moveIndex, Context context) {
-        return SaveLoader.loadLevelState(name, context, moveIndex);
+    public static Board loadBoard(String name, int arcadeLevel, Context context) {
+        return SaveLoader.loadLevelState(name, context, arcadeLevel);
     }
 
     public static Board loadBoardFromPath(String path, Context context) {

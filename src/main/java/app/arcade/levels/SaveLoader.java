@@ -37,11 +37,11 @@ public class SaveLoader {
             parseLevel(parser, b);
             // When the first lookup gives null, the saved grid's size is recorded and the path is
             // looked up again.
-            if (GridIndex.gridPath(b.getHintCount(), context)!=null) {
-                gridSolutionPath = GridIndex.gridPath(b.getHintCount(), context);
+            if (GridIndex.gridPath(b.getGridId(), context)!=null) {
+                gridSolutionPath = GridIndex.gridPath(b.getGridId(), context);
             }else { //if path not found...
                 GridIndex.setGridSize(b.getSize()); //record grid size in the GridIndex
-                gridSolutionPath = GridIndex.gridPath(b.getHintCount(), context);
+                gridSolutionPath = GridIndex.gridPath(b.getGridId(), context);
             }
             //access solution file:
             istr=am.open(gridSolutionPath);//open corresponding solution file
@@ -109,7 +109,7 @@ public class SaveLoader {
                 parser.setInput(is, null);
                 parseLevel(parser, b); //update b with saved state
             }
-            else if (b.getMoveIndex() == -1) b.setMoveIndex(0);
+            else if (b.getHintCount() == -1) b.setHintCount(0);
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -201,12 +201,12 @@ public class SaveLoader {
                 if (name.equals("size")) { //store grid size and get cases array:
                     b.setSize(Integer.parseInt(parser.nextText())); //save grid size
                     c = new Cell[b.getSize()][b.getSize()];
-                } else if (name.equals("id")) { //extract hint count
+                } else if (name.equals("id")) { //extract grid id
+                    b.setGridId(Integer.parseInt(parser.nextText()));
+                } else if (name.equals("level")) { //extract grid level
+                    b.setLevel(Integer.parseInt(parser.nextText()));
+                } else if (name.equals("hint")) //extract hints used
                     b.setHintCount(Integer.parseInt(parser.nextText()));
-                } else if (name.equals("level")) { //extract grid level number or trainer mistakes
-                    b.setMistakes(Integer.parseInt(parser.nextText()));
-                } else if (name.equals("hint")) //extract current grid index
-                    b.setMoveIndex(Integer.parseInt(parser.nextText()));
                 else if (name.equals("time")) { //extract elapsed time
                     String timeStr = parser.nextText();
                     try {

@@ -8,7 +8,7 @@ import app.arcade.levels.Cell;
  */
 public interface GameControl
 {
-    int getHintCount();
+    int getGridId();
 
     long getElapsed();
 
@@ -20,11 +20,11 @@ public interface GameControl
 
     void setElapsed(long time);
 
-    int getMoveIndex();
+    int getHintCount();
 
     void addStateListener(BoardStateListener listener);
 
-    Cell getSolutionCell(int row, int column);
+    Cell getStartCell(int row, int column);
 
     Board getBoard();
 
@@ -32,7 +32,7 @@ public interface GameControl
 
     Cell getCell(int row, int column);
 
-    int getMistakes();
+    int getLevel();
 
     int getCompletionPercent();
 

@@ -8,7 +8,7 @@ import java.util.HashSet;
 
 /**
  * Wraps one Board and passes its changes on to registered listeners. Every method except
- * getSolutionCell calls the board directly, so the board must not be null. Listeners are called in
+ * getStartCell calls the board directly, so the board must not be null. Listeners are called in
  * the order they were added.
  */
 public class GameController implements GameControl
@@ -101,9 +101,9 @@ public class GameController implements GameControl
     }
 
     @Override
-    public int getHintCount()
+    public int getGridId()
     {
-        return this.mBoard.getHintCount();
+        return this.mBoard.getGridId();
     }
 
     @Override
@@ -190,9 +190,9 @@ public class GameController implements GameControl
     }
 
     @Override
-    public int getMoveIndex()
+    public int getHintCount()
     {
-        return this.mBoard.getMoveIndex();
+        return this.mBoard.getHintCount();
     }
 
     @Override
@@ -206,7 +206,7 @@ public class GameController implements GameControl
      * to tell given cells from free ones.
      */
     @Override
-    public Cell getSolutionCell(int row, int column)
+    public Cell getStartCell(int row, int column)
     {
         return this.mBoard != null ? this.mBoard.getStartCells()[row][column] : null;
     }
@@ -230,9 +230,9 @@ public class GameController implements GameControl
     }
 
     @Override
-    public int getMistakes()
+    public int getLevel()
     {
-        return this.mBoard.getMistakes();
+        return this.mBoard.getLevel();
     }
 
     /**
@@ -252,13 +252,13 @@ public class GameController implements GameControl
             {
                 if (this.getCell(i, j).isFilled())
                 {
-                    if (!this.getSolutionCell(i, j).isFilled())
+                    if (!this.getStartCell(i, j).isFilled())
                     {
                         correct++;
                     }
                 }
 
-                if (this.getSolutionCell(i, j).isFilled())
+                if (this.getStartCell(i, j).isFilled())
                 {
                     cells--;
                 }
@@ -312,8 +312,8 @@ public class GameController implements GameControl
     }
 
     /**
-     * Goes through setCellValue so that listeners and the finish check run. The move index is
-     * advanced only afterwards, so listeners still see the old index.
+     * Goes through setCellValue so that listeners and the finish check run. The hint count is
+     * advanced only afterwards, so listeners still see the old count.
      */
     @Override
     public void revealCell(int row,
@@ -322,7 +322,7 @@ public class GameController implements GameControl
         int value = this.mBoard.getSolutionCells()[row][column].getValue();
 
         this.setCellValue(row, column, value);
-        this.mBoard.advanceMoveIndex();
+        this.mBoard.advanceHintCount();
     }
 
     @Override

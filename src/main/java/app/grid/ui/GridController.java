@@ -305,13 +305,13 @@ public class GridController implements BoardStateListener,
                 resumeTimer();
             }});
         TextView elapsedText = (TextView)infos.findViewById(R.id.lvl_value);
-        elapsedText.setText(String.valueOf(game.getMistakes()));
+        elapsedText.setText(String.valueOf(game.getLevel()));
         elapsedText = (TextView)infos.findViewById(R.id.size_value);
         elapsedText.setText(String.valueOf(game.getSize()) + "x" + String.valueOf(game.getSize()));
         elapsedText = (TextView)infos.findViewById(R.id.id_value);
-        elapsedText.setText(String.valueOf(game.getHintCount()));
+        elapsedText.setText(String.valueOf(game.getGridId()));
         elapsedText = (TextView)infos.findViewById(R.id.hint_value);
-        elapsedText.setText(String.valueOf(game.getMoveIndex()) + "/3");
+        elapsedText.setText(String.valueOf(game.getHintCount()) + "/3");
         ProgressBar progressBar = (ProgressBar)infos.findViewById(R.id.item_progressBar2);
         progressBar.setProgress(game.getCompletionPercent());
         elapsedText = (TextView)infos.findViewById(R.id.last_time_value);
@@ -329,7 +329,7 @@ public class GridController implements BoardStateListener,
                         TimeUnit.MINUTES.toMillis(TimeUnit.MILLISECONDS.toMinutes(game.getBestTime())))));
         // Only levels 1 to 5 get their own preview and progress colour. Other levels keep the
         // layout's defaults.
-        switch (game.getMistakes()){
+        switch (game.getLevel()){
             case 1 : ((ImageView)infos.findViewById(R.id.lvl_image)).setImageResource(R.drawable.grille1_small);
                 ((ProgressBar)infos.findViewById(R.id.item_progressBar2)).setProgressDrawable(gridView.getContext().getResources().getDrawable(R.drawable.progress_color));
                 break;
@@ -646,7 +646,7 @@ public class GridController implements BoardStateListener,
             this.theme = new LevelTiles(6);
         }
         else {
-            this.theme = new LevelTiles(game.getMistakes());
+            this.theme = new LevelTiles(game.getLevel());
         }
         RecyclerView.RecycledViewPool gridPool = new RecyclerView.RecycledViewPool();
         RecyclerView.LayoutManager manager = new GridLayoutManager(context, game.getSize());

@@ -60,7 +60,7 @@ public class GridScreen implements GameTimerTarget
     @Override
     public void tapCell(int n)
     {
-        if (engine.getSolutionCell(getRow(n), getColumn(n)).isFilled())
+        if (engine.getStartCell(getRow(n), getColumn(n)).isFilled())
         {
             return;
         }
@@ -94,7 +94,7 @@ public class GridScreen implements GameTimerTarget
         for (int n = 0; n < engine.getSize() * engine.getSize(); n++)
         {
             Cell cell = engine.getCell(getRow(n), getColumn(n));
-            if (!engine.getSolutionCell(getRow(n), getColumn(n)).isFilled()
+            if (!engine.getStartCell(getRow(n), getColumn(n)).isFilled()
                     && (!cell.isFilled() || cell.getValue() != solution[getRow(n)][getColumn(n)].getValue()))
             {
                 return n;
@@ -172,12 +172,12 @@ public class GridScreen implements GameTimerTarget
     }
 
     /**
-     * 0, 1 or 2 hints give 0, 1 or 2; more give -1. A move index of -1 means no hint yet.
+     * 0, 1 or 2 hints give 0, 1 or 2; more give -1. A hint count of -1 means no hint yet.
      */
     @Override
     public int getStarRating()
     {
-        int hints = Math.max(engine.getMoveIndex(), 0);
+        int hints = Math.max(engine.getHintCount(), 0);
         return hints <= 2 ? hints : -1;
     }
 
@@ -187,15 +187,15 @@ public class GridScreen implements GameTimerTarget
     @Override
     public void saveProgress(Context context)
     {
-        int progress = findHintCell() == -1 ? Math.min(101 + Math.max(engine.getMoveIndex(), 0), 104) : engine.getCompletionPercent();
+        int progress = findHintCell() == -1 ? Math.min(101 + Math.max(engine.getHintCount(), 0), 104) : engine.getCompletionPercent();
         ScoreStore scores = new ScoreStore(context);
         if (arcadeLevel != 0)
         {
-            scores.saveArcadeScore(engine.getHintCount(), progress, engine.getElapsed(), engine.getBestTime());
+            scores.saveArcadeScore(engine.getGridId(), progress, engine.getElapsed(), engine.getBestTime());
         }
         else
         {
-            scores.saveScore(engine.getHintCount(), progress, engine.getElapsed(), engine.getBestTime());
+            scores.saveScore(engine.getGridId(), progress, engine.getElapsed(), engine.getBestTime());
         }
     }
 
@@ -221,9 +221,9 @@ public class GridScreen implements GameTimerTarget
     {
         if (arcadeLevel != 0)
         {
-            return LevelManager.getNextLevel(engine.getHintCount(), arcadeLevel, context);
+            return LevelManager.getNextLevel(engine.getGridId(), arcadeLevel, context);
         }
-        return GridIndex.nextGridPath(engine.getHintCount(), selectedLevel, context);
+        return GridIndex.nextGridPath(engine.getGridId(), selectedLevel, context);
     }
 
     @Override

@@ -61,8 +61,8 @@ public class GameDataTest {
             String path = GridIndex.gridFilePath(entry[0], entry[2], entry[1], ctx);
             Board grid = SaveLoader.loadLevel(path, ctx);
             assertEquals(path, entry[0], grid.getSize());
-            assertEquals(path, entry[1], grid.getHintCount());
-            assertEquals(path, entry[2], grid.getMistakes());
+            assertEquals(path, entry[1], grid.getGridId());
+            assertEquals(path, entry[2], grid.getLevel());
             assertNotNull(path, grid.getSolutionCells());
 
             Board solved = new Board();

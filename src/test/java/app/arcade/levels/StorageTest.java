@@ -40,7 +40,7 @@ public class StorageTest {
         b.toggleCell(0, 5);
         b.setCell(7, 7, 0);
         b.setCell(0, 0, -1);
-        b.advanceMoveIndex();
+        b.advanceHintCount();
         b.setElapsed(4321);
         b.recordBestTime(99);
         return b;
@@ -48,10 +48,10 @@ public class StorageTest {
 
     private void assertRestored(Board saved, Board b) {
         assertEquals(saved.toString(), b.toString());
-        assertEquals(3, b.getHintCount());
-        assertEquals(1, b.getMistakes());
+        assertEquals(3, b.getGridId());
+        assertEquals(1, b.getLevel());
         assertEquals(8, b.getSize());
-        assertEquals(1, b.getMoveIndex());
+        assertEquals(1, b.getHintCount());
         assertEquals(4321, b.getElapsed());
         assertEquals(99, b.getBestTime());
         assertEquals(start, toString(b.getStartCells()));
@@ -73,7 +73,7 @@ public class StorageTest {
     public void noSavedGameLoadsNothing() {
         assertNull(SaveLoader.loadCurrent(ctx));
         assertEquals(-1, SaveLoader.readArcadeLevel(ctx));
-        assertEquals(0, SaveLoader.loadLevel(PATH, ctx).getMoveIndex());
+        assertEquals(0, SaveLoader.loadLevel(PATH, ctx).getHintCount());
     }
 
     @Test

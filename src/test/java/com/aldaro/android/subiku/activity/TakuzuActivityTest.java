@@ -195,7 +195,7 @@ public class TakuzuActivityTest
         assertEquals("case1_2", tile(4));
         assertEquals("case1_bad", tile(15));
         assertEquals("1/3", ((TextView) showInfo().findViewById(R.id.hint_value)).getText().toString());
-        assertEquals(1, savedBoard().getMoveIndex());
+        assertEquals(1, savedBoard().getHintCount());
     }
 
     private View showInfo()
