@@ -1,12 +1,11 @@
 package app.arcade.levels;
 
 public class LevelSlot {
-	public int levelId;
+	public int cellIndex;
 	public Cell value;
 
-	public LevelSlot(int levelNumber, Cell value) {
-		// The levelNumber argument is kept as levelId.
-		this.levelId=levelNumber;
+	public LevelSlot(int cellIndex, Cell value) {
+		this.cellIndex=cellIndex;
 		this.value=value;
 	}
 

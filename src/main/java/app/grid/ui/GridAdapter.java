@@ -209,9 +209,9 @@ public class GridAdapter extends RecyclerView.Adapter<CellViewHolder> implements
             return -1;
         }
         LevelSlot step = draftSteps.remove(draftSteps.size() - 1);
-        drafts[step.levelId] = step.value;
+        drafts[step.cellIndex] = step.value;
         redraw();
-        return step.levelId;
+        return step.cellIndex;
     }
 
     public void clearDrafts()

@@ -423,7 +423,7 @@ public class GridController implements BoardStateListener,
                 if(!adapter.isDraftMode()){
                     LevelSlot undo = gameState.popUndo();
                     if(undo != null){
-                        adapter.selectedIndex = undo.levelId;
+                        adapter.selectedIndex = undo.cellIndex;
                         gameState.restoreUndo(adapter.selectedIndex, undo.value.toString());
                         return;
                     }
