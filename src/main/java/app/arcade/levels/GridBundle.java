@@ -1,10 +1,10 @@
 package app.arcade.levels;
 
 /**
- * count is set separately from controllers.length; nothing here keeps the two equal.
+ * One arcade level group: its level id and the grids it holds.
  */
 public class GridBundle
 {
-    public int count;
-    public LevelRef[] controllers;
+    public int levelId;
+    public LevelRef[] grids;
 }

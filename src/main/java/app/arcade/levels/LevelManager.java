@@ -25,10 +25,10 @@ public class LevelManager {
 		loadGroups(context);
 		ScoreStore sc = new ScoreStore(context);
 
-		// groupId is a position in groups here, while the other lookups match GridBundle.count.
-		for(int i=0;i<groups.get(groupId).controllers.length;i++){
+		// groupId is a position in groups here, while the other lookups match GridBundle.levelId.
+		for(int i=0;i<groups.get(groupId).grids.length;i++){
 	// A level with no saved score reads as -1 and so counts as not fully solved.
-	int progress = sc.loadScore(groups.get(groupId).controllers[i].levelNumber,true).progress;
+	int progress = sc.loadScore(groups.get(groupId).grids[i].gridId,true).progress;
 	if(progress <=100) {
 		scoreTotal+=progress;
 		attempts= -1;
@@ -74,24 +74,24 @@ public class LevelManager {
 	}
 
 	public static int getGroupIdForLevel(String filePath)  {
-		// Does not call loadGroups, so groups must already be loaded. Returns the count of the
-		// first group containing the level.
-		int levelId= Integer.parseInt(GridIndex.gridIdFromFile(filePath));
+		// Does not call loadGroups, so groups must already be loaded. Returns the level id of the
+		// first group containing the grid.
+		int gridId= Integer.parseInt(GridIndex.gridIdFromFile(filePath));
 		int groupId = 0;
 		for(int i=0;i<groups.size();i++)
-			for(int j=0;j<groups.get(i).controllers.length;j++) {
-				if(groups.get(i).controllers[j].levelNumber==levelId)
-					return groups.get(i).count;
+			for(int j=0;j<groups.get(i).grids.length;j++) {
+				if(groups.get(i).grids[j].gridId==gridId)
+					return groups.get(i).levelId;
 			}
 			return groupId;//not in a group
 	}
 
 	public static String getGroupTitle(int groupId, Context context) {
 		loadGroups(context);
-		// Title is the file path of the group's first level; null when no group has this count.
+		// Title is the file path of the group's first level; null when no group has this level id.
 		for(int i=0;i<groups.size();i++)
-			if(groups.get(i).count==groupId)
-				return GridIndex.gridFilePath(groups.get(i).controllers[0].worldNumber,groups.get(i).controllers[0].stageNumber,groups.get(i).controllers[0].levelNumber,context) ;
+			if(groups.get(i).levelId==groupId)
+				return GridIndex.gridFilePath(groups.get(i).grids[0].size,groups.get(i).grids[0].level,groups.get(i).grids[0].gridId,context) ;
 		return null;
 
 	}
@@ -121,21 +121,21 @@ public class LevelManager {
 	}
 
 	/**
-	 * Returns the next level of the same group, else the first level of group count+1, else the
+	 * Returns the next level of the same group, else the first level of group levelId+1, else the
 	 * "no more level" marker.
 	 */
-	public static String getNextLevel(int levelNumber, int groupId, Context context){
+	public static String getNextLevel(int gridId, int groupId, Context context){
 		loadGroups(context);
 		for(int i=0; i<groups.size();i++){
-			if(groups.get(i).count==groupId) {
-				for (int j = 0; j < groups.get(i).controllers.length; j++) {
-					if (groups.get(i).controllers[j].levelNumber == levelNumber) {
-						if(j<groups.get(i).controllers.length-1)
-							return GridIndex.gridFilePath(groups.get(i).controllers[j+1].worldNumber,groups.get(i).controllers[j+1].stageNumber,groups.get(i).controllers[j+1].levelNumber,context);
+			if(groups.get(i).levelId==groupId) {
+				for (int j = 0; j < groups.get(i).grids.length; j++) {
+					if (groups.get(i).grids[j].gridId == gridId) {
+						if(j<groups.get(i).grids.length-1)
+							return GridIndex.gridFilePath(groups.get(i).grids[j+1].size,groups.get(i).grids[j+1].level,groups.get(i).grids[j+1].gridId,context);
 						else
 							for(int k=0;k<groups.size();k++)
-								if(groups.get(k).count==groupId+1){
-									return GridIndex.gridFilePath(groups.get(k).controllers[0].worldNumber,groups.get(k).controllers[0].stageNumber,groups.get(k).controllers[0].levelNumber,context);
+								if(groups.get(k).levelId==groupId+1){
+									return GridIndex.gridFilePath(groups.get(k).grids[0].size,groups.get(k).grids[0].level,groups.get(k).grids[0].gridId,context);
 
 		}
 					}
@@ -168,11 +168,10 @@ public class LevelManager {
 
 	}
 
-	public static boolean containsGroup(int levelNumber, Context context) {
+	public static boolean containsGroup(int groupId, Context context) {
 		loadGroups(context);
 		for(int i=0;i<groups.size();i++) {
-			// The parameter is compared with group counts, not level numbers.
-			if (groups.get(i).count == levelNumber)
+			if (groups.get(i).levelId == groupId)
 				return true;
 		}
 		return false;

@@ -4,7 +4,7 @@ public class LevelRef {
 	/**
 	 * -1 marks a field not set.
 	 */
-	public int levelNumber = -1;
-	public int stageNumber = -1;
-	public int worldNumber = -1;
+	public int gridId = -1;
+	public int level = -1;
+	public int size = -1;
 }

@@ -171,16 +171,16 @@ public class SaveLoader {
                 // A lvlId inside a g element never reaches here, because parseItem consumes the
                 // whole element.
                 if (name.equals("lvlId")) { //get level count:
-                    lvl.count = Integer.parseInt(parser.nextText());
+                    lvl.levelId = Integer.parseInt(parser.nextText());
                 } else if (name.equals("g")) {
                     lvlRefs.add(parseItem(parser, name));//extract all level references
                 }
             }
             eventType = parser.next(); //increment event pointer to read all grid attributes
         }
-        // This is reached only if the whole document parsed. After an exception, controllers keeps
+        // This is reached only if the whole document parsed. After an exception, grids keeps
         // whatever GridBundle set, while count may already be filled.
-        lvlRefs.toArray(lvl.controllers = new LevelRef[lvlRefs.size()]);//add all level references to the level group
+        lvlRefs.toArray(lvl.grids = new LevelRef[lvlRefs.size()]);//add all level references to the level group
     }
 
 
@@ -281,11 +281,11 @@ public class SaveLoader {
                 // thrown.
                 Integer.parseInt(parser.nextText());
             }else if(tag.equals("size")) {
-                newRef.worldNumber=Integer.parseInt(parser.nextText());
+                newRef.size=Integer.parseInt(parser.nextText());
             }else if(tag.equals("id")) {
-                newRef.levelNumber=Integer.parseInt(parser.nextText());
+                newRef.gridId=Integer.parseInt(parser.nextText());
             }else if(tag.equals("level")) {
-                newRef.stageNumber=Integer.parseInt(parser.nextText());
+                newRef.level=Integer.parseInt(parser.nextText());
             }
         }
         parser.require(XmlPullParser.END_TAG, xmlNamespace, name);

@@ -90,7 +90,7 @@ public class LevelFragment extends Fragment {
         levelViews.grid = rootView.findViewById(R.id.gridView2);
 		// The click handler reads this tag back with Integer.parseInt, so count must print as an
 		// integer.
-		levelViews.grid.setTag(level.count);
+		levelViews.grid.setTag(level.levelId);
 
 		Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/BRLNSDB.TTF");
 
@@ -158,9 +158,9 @@ public class LevelFragment extends Fragment {
 
 			levelViews.thumbnail.setLayoutParams(params);
 		}
-		levelViews.titleView.setText(String.valueOf(level.count));
+		levelViews.titleView.setText(String.valueOf(level.levelId));
 
-		levelViews.grid.setAdapter(new LevelGridAdapter(this.getActivity(), level.controllers));
+		levelViews.grid.setAdapter(new LevelGridAdapter(this.getActivity(), level.grids));
 
 
 		// load the animation

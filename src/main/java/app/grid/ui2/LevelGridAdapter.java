@@ -46,7 +46,7 @@ import app.arcade.levels.ScoreStore;
 			for (int i = 0; i < this.cells.length; i++) {
 				// Same encoding as the page: -1 means none, 0–100 is a percentage, above 100 means
 				// stars.
-				this.cellProgress[i] = this.progressHelper.loadScore(this.cells[i].levelNumber, true).progress;
+				this.cellProgress[i] = this.progressHelper.loadScore(this.cells[i].gridId, true).progress;
 			}
 		}
 
@@ -116,7 +116,7 @@ import app.arcade.levels.ScoreStore;
 					if (this.cellProgress[position] <= 100) {
 						cellViews.progressBar.setProgress(this.cellProgress[position]);
 						// Stages 1–5 pick a colour; any other stage keeps the layout's drawable.
-						switch (this.cells[position].stageNumber) {
+						switch (this.cells[position].level) {
 							case 1:
 								cellViews.progressBar.setProgressDrawable(parent.getContext().getResources().getDrawable(R.drawable.progress_color));
 								break;
@@ -163,7 +163,7 @@ import app.arcade.levels.ScoreStore;
 	            cellViews.image.setAdjustViewBounds(true);
 
 				// A stage outside 1–5 keeps the layout's image.
-				switch (this.cells[position].stageNumber) {
+				switch (this.cells[position].level) {
 					case 1:
 						cellViews.image.setImageResource(R.drawable.grille1);
 						break;
@@ -182,7 +182,7 @@ import app.arcade.levels.ScoreStore;
 				}
 
 				// LevelFragment sends this path as the MESSAGE extra when the cell is clicked.
-				vi.setTag(GridIndex.gridFilePath( cells[position].worldNumber,this.cells[position].stageNumber, cells[position].levelNumber, parent.getContext()));
+				vi.setTag(GridIndex.gridFilePath( cells[position].size,this.cells[position].level, cells[position].gridId, parent.getContext()));
 	            
 	           
 				

@@ -89,11 +89,11 @@ public class GameDataTest {
             // relockLevel and computeRank take group k - 1 for level k
             assertEquals(k + 1, (int) ids.get(k));
             GridBundle group = SaveLoader.loadLevelGroup(ids.get(k), ctx);
-            assertEquals(k + 1, group.count);
-            assertTrue(group.controllers.length > 0);
-            for (LevelRef ref : group.controllers) {
-                assertTrue("grid " + ref.levelNumber, indexed(ref.worldNumber, ref.stageNumber, ref.levelNumber));
-                assertTrue("grid " + ref.levelNumber, used.add(ref.levelNumber));
+            assertEquals(k + 1, group.levelId);
+            assertTrue(group.grids.length > 0);
+            for (LevelRef ref : group.grids) {
+                assertTrue("grid " + ref.gridId, indexed(ref.size, ref.level, ref.gridId));
+                assertTrue("grid " + ref.gridId, used.add(ref.gridId));
             }
         }
         assertFalse(ids.isEmpty());
