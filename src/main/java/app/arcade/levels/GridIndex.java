@@ -41,25 +41,25 @@ public class GridIndex
 
         grids = new ArrayList<>();
 
-        String autojoinedLines = null;
+        String line = null;
 
         AssetManager assetManager = context.getResources().getAssets();
 
         try
         {
-            // Each non-blank line reads "size;level;group". A malformed number throws
+            // Each non-blank line reads "size;id;level". A malformed number throws
             // NumberFormatException out of this method.
             InputStream is = assetManager.open(GridIndex.gridAssetPath("index.txt"));
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 
-            while ((autojoinedLines = reader.readLine()) != null)
+            while ((line = reader.readLine()) != null)
             {
-                if (!autojoinedLines.equals(""))
+                if (!line.equals(""))
                 {
                     GridInfo info = new GridInfo();
-                    info.size = Integer.valueOf(autojoinedLines.split(";")[0]);
-                    info.level = Integer.valueOf(autojoinedLines.split(";")[1]);
-                    info.group = Integer.valueOf(autojoinedLines.split(";")[2]);
+                    info.size = Integer.valueOf(line.split(";")[0]);
+                    info.id = Integer.valueOf(line.split(";")[1]);
+                    info.level = Integer.valueOf(line.split(";")[2]);
 
                     // Only entries of the current size are kept, so the indices used by gridPathAt
                     // refer to this filtered list.
@@ -90,22 +90,22 @@ public class GridIndex
     }
 
     /**
-     * After an entry whose level equals gridId, finds the next entry whose group equals sizeId.
+     * After the entry whose id equals gridId, finds the next entry whose level equals level.
      * The returned path is relative to "Grid/". Returns "no more grid" when no such entry follows.
      */
     public static String nextGridPath(int gridId,
-                                      int sizeId,
+                                      int level,
                                       Context context)
     {
         GridIndex.loadGrids(context);
 
         for (int i = 0; i < grids.size(); i++)
         {
-            if (grids.get(i).level == gridId)
+            if (grids.get(i).id == gridId)
             {
                 for (int j = i + 1; j < grids.size(); j++)
                 {
-                    if (grids.get(j).group == sizeId)
+                    if (grids.get(j).level == level)
                     {
                         return GridIndex.gridPathAt(j, context);
                     }
@@ -117,17 +117,17 @@ public class GridIndex
     }
 
     /**
-     * Takes the entry right after the first match, whatever its group. After the last entry,
+     * Takes the entry right after the first match, whatever its level. After the last entry,
      * gridPathAt returns "no more grid".
      */
-    public static String gridPathAfter(int level,
+    public static String gridPathAfter(int gridId,
                                        Context context)
     {
         GridIndex.loadGrids(context);
 
         for (int i = 0; i < GridIndex.grids.size(); i++)
         {
-            if (GridIndex.grids.get(i).level == level)
+            if (GridIndex.grids.get(i).id == gridId)
             {
                 return GridIndex.gridPathAt(i + 1, context);
             }
@@ -140,16 +140,16 @@ public class GridIndex
      * Unlike its siblings, this returns a path that includes the "Grid/" prefix, and returns null
      * when no entry matches.
      */
-    public static String gridPath(int level,
+    public static String gridPath(int gridId,
                                   Context context)
     {
         GridIndex.loadGrids(context);
 
         for (int i = 0; i < grids.size(); i++)
         {
-            if (grids.get(i).level == level)
+            if (grids.get(i).id == gridId)
             {
-                return GridIndex.gridAssetPath(grids.get(i).size + "/" + grids.get(i).group + "/" + "takuzu_" + grids.get(i).level + ".xml");
+                return GridIndex.gridAssetPath(grids.get(i).size + "/" + grids.get(i).level + "/" + "takuzu_" + grids.get(i).id + ".xml");
             }
         }
 
@@ -166,13 +166,13 @@ public class GridIndex
      * here only refreshes the cache.
      */
     public static String gridFilePath(int size,
-                                      int type,
+                                      int level,
                                       int id,
                                       Context context)
     {
         GridIndex.loadGrids(context);
 
-        return size + "/" + type + "/" + "takuzu_" + id + ".xml";
+        return size + "/" + level + "/" + "takuzu_" + id + ".xml";
     }
 
     public static String gridPathAt(int index,
@@ -182,7 +182,7 @@ public class GridIndex
 
         try
         {
-            return grids.get(index).size + "/" + grids.get(index).group + "/" + "takuzu_" + grids.get(index).level + ".xml";
+            return grids.get(index).size + "/" + grids.get(index).level + "/" + "takuzu_" + grids.get(index).id + ".xml";
         }
         catch (IndexOutOfBoundsException e)
         {
@@ -194,7 +194,7 @@ public class GridIndex
      * Returns the third '/'-separated segment. A path with fewer segments throws
      * ArrayIndexOutOfBoundsException.
      */
-    public static String sizeFromPath(String path)
+    public static String fileNameFromPath(String path)
     {
         return path.split("/")[2];
     }
@@ -202,8 +202,8 @@ public class GridIndex
     /**
      * The next loadGrids call rebuilds the cache if the new size differs from the cached one.
      */
-    public static void setGridSize(int sizeId)
+    public static void setGridSize(int size)
     {
-        GridIndex.gridSize = sizeId;
+        GridIndex.gridSize = size;
     }
 }

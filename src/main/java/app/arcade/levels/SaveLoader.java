@@ -99,10 +99,10 @@ public class SaveLoader {
             // hold the grid from the asset, not the player's entries.
             b.setStartCells(b.cloneCells()); //store solution and original into separate array to allow storing values entered in the game
             File file; //file for stored state
-            // For example, levelRef 3 reads savedgame/lvl/3/ with the file name that sizeFromPath
+            // For example, levelRef 3 reads savedgame/lvl/3/ with the file name that fileNameFromPath
             // gives for lvlNum.
-            if (levelRef < 0) file = new File(context.getExternalFilesDir("savedgame"), GridIndex.sizeFromPath(lvlNum));
-            else file = new File(context.getExternalFilesDir("savedgame/lvl/" + levelRef), GridIndex.sizeFromPath(lvlNum));
+            if (levelRef < 0) file = new File(context.getExternalFilesDir("savedgame"), GridIndex.fileNameFromPath(lvlNum));
+            else file = new File(context.getExternalFilesDir("savedgame/lvl/" + levelRef), GridIndex.fileNameFromPath(lvlNum));
             if (file.exists() && file.length() > 0) {
                 is.close(); //close the asset before reading the saved state
                 is = new FileInputStream(file);

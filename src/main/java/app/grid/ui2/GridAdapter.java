@@ -62,7 +62,7 @@ public class GridAdapter extends BaseAdapter implements Filterable {
     private void buildCellStates() {
         cellStates = new SavedProgress[items.size()];
         for (int i = 0; i < items.size(); i++) {
-            cellStates[i] = cellStateFactory.loadScore(items.get(i).level, false);
+            cellStates[i] = cellStateFactory.loadScore(items.get(i).id, false);
             items.get(i).extra = i + 1;
             allItems.get(i).extra = i+1;
         }
@@ -110,10 +110,10 @@ public class GridAdapter extends BaseAdapter implements Filterable {
 
         //index of this grid in the unfiltered list, whether or not filter is enabled
         int cellPosition = position;
-        // Finds this grid's unfiltered index by matching level; the last match wins. With no match
+        // Finds this grid's unfiltered index by matching id; the last match wins. With no match
         // it keeps the filtered position, which only lines up when no filter is active.
         for (int i = 0; i < allItems.size(); i++) {
-            if (allItems.get(i).level == items.get(position).level) {
+            if (allItems.get(i).id == items.get(position).id) {
                 cellPosition = i;
             }
         }
@@ -127,7 +127,7 @@ public class GridAdapter extends BaseAdapter implements Filterable {
         // 100 is a star rating.
         int n = cellStates[cellPosition].progress;
         if(n == -1){
-            holder.title.setText(context.getString(R.string.Grid_number) + items.get(position).level);
+            holder.title.setText(context.getString(R.string.Grid_number) + items.get(position).id);
             holder.progress.setVisibility(View.INVISIBLE);
             holder.stars.setVisibility(View.INVISIBLE);
         }
@@ -142,7 +142,7 @@ public class GridAdapter extends BaseAdapter implements Filterable {
             }
             if (cellStates[cellPosition].progress <= 100) {
                 holder.progress.setProgress(cellStates[cellPosition].progress);
-                switch (items.get(position).group){
+                switch (items.get(position).level){
                     case 1:
                         holder.progress.setProgressDrawable(parent.getContext().getResources().getDrawable(R.drawable.progress_color));
                         break;
@@ -185,7 +185,7 @@ public class GridAdapter extends BaseAdapter implements Filterable {
 
         holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         holder.image.setAdjustViewBounds(true);
-        switch (items.get(position).group){
+        switch (items.get(position).level){
             case 1:
                 holder.image.setImageResource(R.drawable.grille1);
                 break;
@@ -213,7 +213,7 @@ public class GridAdapter extends BaseAdapter implements Filterable {
     }
 
     /**
-     * Keeps only grids whose group equals the constraint. The constraint must be a decimal
+     * Keeps only grids whose level equals the constraint. The constraint must be a decimal
      * integer, or parseInt throws NumberFormatException.
      */
     private class ItemFilter extends Filter {
@@ -226,7 +226,7 @@ public class GridAdapter extends BaseAdapter implements Filterable {
             final int count = list.size();
             final ArrayList<GridInfo> nlist = new ArrayList<>(count);
             for (int i = 0; i < count; i++) {
-                if(list.get(i).group == level)
+                if(list.get(i).level == level)
                     nlist.add(list.get(i));
             }
             results.values = nlist;

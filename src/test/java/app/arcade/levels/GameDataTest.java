@@ -114,7 +114,7 @@ public class GameDataTest {
             boolean stageHasGrid = false;
             GridIndex.setGridSize(lock.worldNumber);
             for (GridInfo grid : GridIndex.loadGrids(ctx)) {
-                stageHasGrid |= grid.group == lock.stageNumber;
+                stageHasGrid |= grid.level == lock.stageNumber;
             }
             assertTrue("lock " + lock.lockId, stageHasGrid);
         }

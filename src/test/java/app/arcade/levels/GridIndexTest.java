@@ -56,6 +56,6 @@ public class GridIndexTest {
     @Test
     public void pathPartsAreReadFromThePath() {
         assertEquals("12", GridIndex.gridIdFromFile("8/5/takuzu_12.xml"));
-        assertEquals("takuzu_12.xml", GridIndex.sizeFromPath("8/5/takuzu_12.xml"));
+        assertEquals("takuzu_12.xml", GridIndex.fileNameFromPath("8/5/takuzu_12.xml"));
     }
 }
