@@ -25,7 +25,7 @@ public class LockManager {
         loadLockState(context);
         for (int i=0;i<locks.size();i++)
         {
-            if (locks.get(i).levelNumber == levelNumber)
+            if (locks.get(i).unlockLevelId == levelNumber)
             {
                 return locks.get(i).lockId;
             }
@@ -33,11 +33,11 @@ public class LockManager {
         return -1;
     }
 
-    public static int getLockIdForStage(int worldId, int stageId, Context context) {
+    public static int getLockIdForStage(int size, int level, Context context) {
         loadLockState(context);
         for (int i=0;i<locks.size();i++)
         {
-            if (locks.get(i).worldNumber == worldId && locks.get(i).stageNumber == stageId)
+            if (locks.get(i).unlockSize == size && locks.get(i).unlockLevel == level)
             {
                 return locks.get(i).lockId;
             }
@@ -45,12 +45,12 @@ public class LockManager {
         return -1;
     }
 
-    public static  int getLockIdForGroup(int worldId, Context context)
+    public static  int getLockIdForSize(int size, Context context)
     {
         loadLockState(context);
         for (int i=0;i<locks.size();i++)
         {
-            if (locks.get(i).worldNumber == worldId)
+            if (locks.get(i).unlockSize == size)
             {
                 return locks.get(i).lockId;
             }
@@ -75,28 +75,28 @@ public class LockManager {
         {
             if (locks.get(i).lockId == lockId)
             {
-                return locks.get(i).prefKey;
+                return locks.get(i).levelId;
             }
         }
         return -1;
     }
 
     /**
-     * Returns the highest stage of this world whose lock is still closed, or -1 when none is.
+     * Returns the highest level of this size whose lock is open, or -1 when none is.
      */
-    public static int getMaxUnlockedStage(int worldId, Context context)
+    public static int getMaxUnlockedStage(int size, Context context)
     {
         loadLockState(context);
-        int stageNumber = -1;
+        int maxLevel = -1;
         for (int i=0;i<locks.size();i++)
         {
-            if (locks.get(i).worldNumber == worldId)
+            if (locks.get(i).unlockSize == size)
             {
-                if (stageNumber < locks.get(i).stageNumber)
-                    if(!locks.get(i).unlocked) stageNumber = locks.get(i).stageNumber;
+                if (maxLevel < locks.get(i).unlockLevel)
+                    if(!locks.get(i).locked) maxLevel = locks.get(i).unlockLevel;
             }
         }
-        return stageNumber;
+        return maxLevel;
     }
     public static int getStageForLock(int lockId, Context context)
     {
@@ -105,19 +105,19 @@ public class LockManager {
         {
             if (locks.get(i).lockId == lockId)
             {
-                return locks.get(i).stageNumber;
+                return locks.get(i).unlockLevel;
             }
         }
         return -1;
     }
-    public static int getGroupForLock(int lockId, Context context)
+    public static int getSizeForLock(int lockId, Context context)
     {
         loadLockState(context);
         for (int i=0;i<locks.size();i++)
         {
             if (locks.get(i).lockId == lockId)
             {
-                return locks.get(i).worldNumber;
+                return locks.get(i).unlockSize;
             }
         }
         return -1;
@@ -136,71 +136,71 @@ public class LockManager {
             locks = SaveLoader.loadLocks(context);
             for (int i=0;i<locks.size();i++)
             {
-                // A stored 0 means locked. A missing key defaults to 1, so unsaved locks start
-                // unlocked.
-                locks.get(i).unlocked = sharedPref.getInt(String.valueOf(locks.get(i).prefKey),1) != 0;
+                // A stored 0 means open. A missing key defaults to 1, so unsaved locks start
+                // locked.
+                locks.get(i).locked = sharedPref.getInt(String.valueOf(locks.get(i).levelId),1) != 0;
             }
         }
     }
 
 
-    public static boolean isLevelUnlocked(int levelNumber, Context context)
+    public static boolean isLevelLocked(int levelNumber, Context context)
     {
         loadLockState(context);
-        // With 5 locks, level 7 and above are unlocked without lookup. Level 6 is looked up and
-        // gives false when unmatched.
+        // With 5 locks, level 7 and above are locked without lookup. A level that no lock
+        // guards, like level 1, is open.
         if (levelNumber > locks.size() + 1) {
             return true;
         }
         for (int i=0;i<locks.size();i++)
         {
-            if (locks.get(i).levelNumber == levelNumber)
+            if (locks.get(i).unlockLevelId == levelNumber)
             {
-                return locks.get(i).unlocked;
+                return locks.get(i).locked;
             }
         }
         return false;
     }
 
-    public static boolean isStageUnlocked(int worldNo, int stageNo, Context context) {
+    public static boolean isStageLocked(int size, int level, Context context) {
         loadLockState(context);
-        // World 8 is always reported locked.
-        if(worldNo==8) return false;
+        // Size 8 is always open.
+        if(size==8) return false;
         for (int i=0;i<locks.size();i++){
-            if(locks.get(i).worldNumber==worldNo && locks.get(i).stageNumber==stageNo)
-                return locks.get(i).unlocked;
+            if(locks.get(i).unlockSize==size && locks.get(i).unlockLevel==level)
+                return locks.get(i).locked;
         }
-        // A stage with no lock entry counts as unlocked.
+        // A stage with no lock entry stays locked.
         return true;
 
     }
 
-    public static  boolean isGroupUnlocked(int worldId, Context context)
+    public static  boolean isSizeLocked(int size, Context context)
     {
         loadLockState(context);
-        if(worldId==8) return false;
+        if(size==8) return false;
         for (int i=0;i<locks.size();i++)
         {
-            // A world is unlocked only when every one of its locks is open.
-            if (locks.get(i).worldNumber == worldId && !locks.get(i).unlocked)
+            // A size is open as soon as one of its locks is open.
+            if (locks.get(i).unlockSize == size && !locks.get(i).locked)
             {
                 return false;
             }
         }
         return true;
     }
-    public static void relockLevel(int levelNumber, Context context) {
+    public static void unlockNextLevel(int levelNumber, Context context) {
         loadLockState(context);
         // The same index selects both the group for computeRank and the lock entry.
         int levelIndex = levelNumber -1;
         // Rank is computed before the bounds check, so levelIndex must also be a valid group
         // position.
-        int attemptsNumber=LevelManager.computeRank(levelIndex, context);
+        int rank=LevelManager.computeRank(levelIndex, context);
         if(levelIndex<locks.size()) {
-        	// Ranks 101-103 relock; 104 and score-derived ranks leave the state unchanged.
-        	if(attemptsNumber==101 || attemptsNumber==102 || attemptsNumber==103)
-            	locks.get(levelIndex).unlocked = false;
-            if (!locks.get(levelIndex).unlocked) {
+        	// Ranks 101-103 open the lock; 104 and score-derived ranks leave the state unchanged.
+        	if(rank==101 || rank==102 || rank==103)
+            	locks.get(levelIndex).locked = false;
+            if (!locks.get(levelIndex).locked) {
                 SharedPreferences sharedPref =
                         context.getSharedPreferences(context.getString(R.string.preference_lock_key),
                                 Context.MODE_PRIVATE);

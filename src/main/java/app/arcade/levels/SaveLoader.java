@@ -334,16 +334,16 @@ public class SaveLoader {
             if(tag.equals("lockid")) {
                 lock.lockId=Integer.parseInt(parser.nextText());
             }else if(tag.equals("lvlId")) {
-                lock.prefKey=Integer.parseInt(parser.nextText());
+                lock.levelId=Integer.parseInt(parser.nextText());
             }else if(tag.equals("unlocklvlId")) {
-                lock.levelNumber=Integer.parseInt(parser.nextText());
+                lock.unlockLevelId=Integer.parseInt(parser.nextText());
             }else if(tag.equals("unlockSize")) {
-                lock.worldNumber=Integer.parseInt(parser.nextText());
+                lock.unlockSize=Integer.parseInt(parser.nextText());
             }else if(tag.equals("unlocklvl")) {
-                lock.stageNumber=Integer.parseInt(parser.nextText());
+                lock.unlockLevel=Integer.parseInt(parser.nextText());
             }else if(tag.equals("enable")) {
                 // Only the exact value 1 enables the lock.
-                lock.unlocked = Integer.parseInt(parser.nextText())==1;
+                lock.locked = Integer.parseInt(parser.nextText())==1;
             }
         }
         parser.require(XmlPullParser.END_TAG, xmlNamespace, name);

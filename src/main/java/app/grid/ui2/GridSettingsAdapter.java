@@ -102,12 +102,12 @@ public class GridSettingsAdapter extends BaseExpandableListAdapter {
         // Group 1 checks each size via sizeForIndex.
         switch (groupPosition){
             case 0:
-                if (LockManager.isStageUnlocked(size,childPosition+1,context)){
+                if (LockManager.isStageLocked(size,childPosition+1,context)){
                     txtLockIcon.setVisibility(View.VISIBLE);
                 } else {txtLockIcon.setVisibility(View.INVISIBLE);}
                 break;
             case 1:
-                if (LockManager.isGroupUnlocked(sizeForIndex(childPosition),context)) {
+                if (LockManager.isSizeLocked(sizeForIndex(childPosition),context)) {
                     txtLockIcon.setVisibility(View.VISIBLE);
                 } else {txtLockIcon.setVisibility(View.INVISIBLE);}
                 break;

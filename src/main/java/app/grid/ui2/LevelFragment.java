@@ -111,7 +111,7 @@ public class LevelFragment extends Fragment {
 					viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
 			}
 		});
-        if (! LockManager.isLevelUnlocked(levelNumber, this.getActivity())) {
+        if (! LockManager.isLevelLocked(levelNumber, this.getActivity())) {
         	levelViews.lockIcon.setVisibility(View.INVISIBLE);
             levelViews.grid.setClickable(false);
         }
@@ -175,7 +175,7 @@ public class LevelFragment extends Fragment {
 
 						// Animation         
 						view.startAnimation(animation);
-						if (! LockManager.isLevelUnlocked(levelNumber, parent.getContext())) {
+						if (! LockManager.isLevelLocked(levelNumber, parent.getContext())) {
 
 
 							Intent intent = new Intent(parent.getContext (), TakuzuActivity.class);

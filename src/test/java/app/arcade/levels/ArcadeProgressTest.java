@@ -31,34 +31,33 @@ public class ArcadeProgressTest {
         return ctx.getSharedPreferences(ctx.getString(R.string.preference_lock_key), Context.MODE_PRIVATE);
     }
 
-    // the is...Unlocked methods answer "locked"
     private void assertLevel2Locked(boolean locked) {
-        assertEquals(locked, LockManager.isLevelUnlocked(2, ctx));
-        assertEquals(locked, LockManager.isStageUnlocked(4, 1, ctx));
-        assertEquals(locked, LockManager.isGroupUnlocked(4, ctx));
+        assertEquals(locked, LockManager.isLevelLocked(2, ctx));
+        assertEquals(locked, LockManager.isStageLocked(4, 1, ctx));
+        assertEquals(locked, LockManager.isSizeLocked(4, ctx));
     }
 
     @Test
     public void locksStartClosedExceptLevel1AndSize8() {
-        assertTrue(LockManager.isLevelUnlocked(6, ctx));
-        assertFalse(LockManager.isLevelUnlocked(1, ctx));
-        assertFalse(LockManager.isStageUnlocked(8, 5, ctx));
-        assertFalse(LockManager.isGroupUnlocked(8, ctx));
+        assertTrue(LockManager.isLevelLocked(6, ctx));
+        assertFalse(LockManager.isLevelLocked(1, ctx));
+        assertFalse(LockManager.isStageLocked(8, 5, ctx));
+        assertFalse(LockManager.isSizeLocked(8, ctx));
     }
 
     @Test
-    public void relockLevelOpensTheNextLevelOnlyWhenEveryGridIsSolved() throws ReflectiveOperationException {
+    public void unlockNextLevelOpensTheNextLevelOnlyWhenEveryGridIsSolved() throws ReflectiveOperationException {
         scores.saveArcadeScore(1, 101, 0, 0);
-        LockManager.relockLevel(1, ctx);
+        LockManager.unlockNextLevel(1, ctx);
         assertLevel2Locked(true);
 
         scores.saveArcadeScore(2, 100, 0, 0);
-        LockManager.relockLevel(1, ctx);
+        LockManager.unlockNextLevel(1, ctx);
         assertLevel2Locked(true);
         assertFalse(lockPrefs().contains("1"));
 
         scores.saveArcadeScore(2, 103, 0, 0);
-        LockManager.relockLevel(1, ctx);
+        LockManager.unlockNextLevel(1, ctx);
         assertLevel2Locked(false);
         assertEquals(0, lockPrefs().getInt("1", -1));
         assertEquals(1, lockPrefs().getAll().size());
@@ -66,8 +65,8 @@ public class ArcadeProgressTest {
         // kept in the preferences, and level 3 stays locked
         StaticCaches.reset();
         assertLevel2Locked(false);
-        assertTrue(LockManager.isLevelUnlocked(3, ctx));
-        assertTrue(LockManager.isStageUnlocked(6, 1, ctx));
+        assertTrue(LockManager.isLevelLocked(3, ctx));
+        assertTrue(LockManager.isStageLocked(6, 1, ctx));
     }
 
     @Test

@@ -86,7 +86,7 @@ public class GameDataTest {
         ArrayList<Integer> ids = LevelManager.listLevelIds(ctx);
         HashSet<Integer> used = new HashSet<>();
         for (int k = 0; k < ids.size(); k++) {
-            // relockLevel and computeRank take group k - 1 for level k
+            // unlockNextLevel and computeRank take group k - 1 for level k
             assertEquals(k + 1, (int) ids.get(k));
             GridBundle group = SaveLoader.loadLevelGroup(ids.get(k), ctx);
             assertEquals(k + 1, group.levelId);
@@ -106,15 +106,15 @@ public class GameDataTest {
         assertEquals(LevelManager.listLevelIds(ctx).size() - 1, locks.size());
         for (int k = 0; k < locks.size(); k++) {
             LockInfo lock = locks.get(k);
-            // relockLevel(n) takes the lock at position n - 1 and writes the key of lock id n
+            // unlockNextLevel(n) takes the lock at position n - 1 and writes the key of lock id n
             assertEquals(k + 1, lock.lockId);
-            assertEquals(k + 1, lock.prefKey);
-            assertEquals(k + 2, lock.levelNumber);
-            assertTrue("lock " + lock.lockId, LevelManager.containsGroup(lock.levelNumber, ctx));
+            assertEquals(k + 1, lock.levelId);
+            assertEquals(k + 2, lock.unlockLevelId);
+            assertTrue("lock " + lock.lockId, LevelManager.containsGroup(lock.unlockLevelId, ctx));
             boolean stageHasGrid = false;
-            GridIndex.setGridSize(lock.worldNumber);
+            GridIndex.setGridSize(lock.unlockSize);
             for (GridInfo grid : GridIndex.loadGrids(ctx)) {
-                stageHasGrid |= grid.level == lock.stageNumber;
+                stageHasGrid |= grid.level == lock.unlockLevel;
             }
             assertTrue("lock " + lock.lockId, stageHasGrid);
         }

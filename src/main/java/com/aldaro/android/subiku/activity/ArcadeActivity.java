@@ -27,7 +27,7 @@ public class ArcadeActivity extends AppCompatActivity
         int finishedLevel = getIntent().getIntExtra("com.aldaro.android.subiku.ARCADE_LVL_FIINISH_MESSAGE", 0);
         if (finishedLevel != 0)
         {
-            LockManager.relockLevel(finishedLevel, this);
+            LockManager.unlockNextLevel(finishedLevel, this);
             level = finishedLevel;
         }
         ViewPager pager = findViewById(R.id.pager);

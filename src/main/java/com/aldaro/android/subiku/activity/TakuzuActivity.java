@@ -223,12 +223,12 @@ public class TakuzuActivity extends AppCompatActivity
     @Override
     public void onBackPressed()
     {
-        // A non-zero arcade level relocks that level and opens the arcade screen. Free play
-        // navigates up instead.
+        // A non-zero arcade level opens the next level's lock when earned and opens the arcade
+        // screen. Free play navigates up instead.
         if (getIntent().getIntExtra("com.aldaro.android.subiku.ARCADE_LVL_MESSAGE", 0) != 0)
         {
             Intent intent = new Intent(this, ArcadeActivity.class);
-            LockManager.relockLevel(getIntent().getIntExtra("com.aldaro.android.subiku.ARCADE_LVL_MESSAGE", 0), this);
+            LockManager.unlockNextLevel(getIntent().getIntExtra("com.aldaro.android.subiku.ARCADE_LVL_MESSAGE", 0), this);
             try
             {
                 this.startActivity(intent);
@@ -307,12 +307,12 @@ public class TakuzuActivity extends AppCompatActivity
         switch (item.getItemId())
         {
             case android.R.id.home:
-                // Home in arcade mode relocks the level and opens the arcade screen before the
-                // default up handling runs.
+                // Home in arcade mode opens the next level's lock when earned and opens the arcade
+                // screen before the default up handling runs.
                 if (getIntent().getIntExtra("com.aldaro.android.subiku.ARCADE_LVL_MESSAGE", 0) != 0)
                 {
                     Intent intent = new Intent(this, ArcadeActivity.class);
-                    LockManager.relockLevel(getIntent().getIntExtra("com.aldaro.android.subiku.ARCADE_LVL_MESSAGE", 0), this);
+                    LockManager.unlockNextLevel(getIntent().getIntExtra("com.aldaro.android.subiku.ARCADE_LVL_MESSAGE", 0), this);
                     try
                     {
                         this.startActivity(intent);

@@ -108,9 +108,9 @@ public class TakuzuSelectorActivity extends AppCompatActivity
                     case 0:
                         int filteredSize = gridSize;
                         // childPosition + 1 is the level number. A true result from
-                        // isStageUnlocked refuses the choice: a toast explains why and the group
+                        // isStageLocked refuses the choice: a toast explains why and the group
                         // collapses without changing the level.
-                        if (LockManager.isStageUnlocked(filteredSize, childPosition + 1, parent.getContext()))
+                        if (LockManager.isStageLocked(filteredSize, childPosition + 1, parent.getContext()))
                         {
                             // Level 3 of the 14 grid gets its own message. A lock id of -1 gets
                             // the generic error.
@@ -149,10 +149,10 @@ public class TakuzuSelectorActivity extends AppCompatActivity
                         difficultyList.collapseGroup(groupPosition);
                         break;
                     case 1:
-                        if (LockManager.isGroupUnlocked(groupAdapter.sizeForIndex(childPosition), parent.getContext()))
+                        if (LockManager.isSizeLocked(groupAdapter.sizeForIndex(childPosition), parent.getContext()))
                         {
-                            if (LockManager.getLockIdForGroup(groupAdapter.sizeForIndex(childPosition), parent.getContext()) != -1)
-                                currentToast = Toast.makeText(parent.getContext(), getString(R.string.Freeplay_lvl_locked_message_1) + LockManager.getLockIdForGroup(groupAdapter.sizeForIndex(childPosition), parent.getContext()) + " " + getString(R.string.Freeplay_lvl_locked_message_3), Toast.LENGTH_SHORT);
+                            if (LockManager.getLockIdForSize(groupAdapter.sizeForIndex(childPosition), parent.getContext()) != -1)
+                                currentToast = Toast.makeText(parent.getContext(), getString(R.string.Freeplay_lvl_locked_message_1) + LockManager.getLockIdForSize(groupAdapter.sizeForIndex(childPosition), parent.getContext()) + " " + getString(R.string.Freeplay_lvl_locked_message_3), Toast.LENGTH_SHORT);
                             else
                                 currentToast = Toast.makeText(parent.getContext(), getString(R.string.Freeplay_lvl_locked_error), Toast.LENGTH_SHORT);
                             // Same as the level group, but ticking once per second.
@@ -181,7 +181,7 @@ public class TakuzuSelectorActivity extends AppCompatActivity
                         // the new size by the same check, the level falls back to what
                         // getMaxUnlockedStage returns.
                         gridSize = groupAdapter.sizeForIndex(childPosition);
-                        if (LockManager.isStageUnlocked(gridSize, level, parent.getContext()))
+                        if (LockManager.isStageLocked(gridSize, level, parent.getContext()))
                             level = LockManager.getMaxUnlockedStage(gridSize, parent.getContext());
                         gridAdapter.reload(gridSize);
                         gridAdapter.getFilter().filter(String.valueOf(level));

@@ -288,7 +288,7 @@ public class TakuzuActivityTest
             solveByTaps(path);
         }
         assertEquals(101, new ScoreStore(app).loadScore(2, true).progress);
-        assertTrue(LockManager.isLevelUnlocked(2, app));
+        assertTrue(LockManager.isLevelLocked(2, app));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -298,10 +298,10 @@ public class TakuzuActivityTest
         assertEquals(1, arcade.getIntExtra("com.aldaro.android.subiku.ARCADE_LVL_FIINISH_MESSAGE", 0));
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
 
-        // Back relocks the level.
+        // Back opens the next level.
         controller.get().onBackPressed();
-        assertFalse(LockManager.isLevelUnlocked(2, app));
-        assertFalse(LockManager.isStageUnlocked(4, 1, app));
+        assertFalse(LockManager.isLevelLocked(2, app));
+        assertFalse(LockManager.isStageLocked(4, 1, app));
         assertEquals(ArcadeActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
