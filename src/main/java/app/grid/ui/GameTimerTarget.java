@@ -30,9 +30,9 @@ public interface GameTimerTarget
 
     void reset();
 
-    String[] getLevelNames();
+    String[] getCellTexts();
 
-    String getLevelNameAt(int index);
+    String getCellText(int index);
 
     void storeElapsed(long offset);
 

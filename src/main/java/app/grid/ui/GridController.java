@@ -84,10 +84,10 @@ public class GridController implements BoardStateListener,
     private boolean zoomed;
     private View hintView;
     private boolean timerStopped;
-    private final boolean useDefaultSize;
+    private final boolean classicMode;
     private boolean layoutAnimationDone;
 
-    public GridController(GameControl game, GameTimerTarget gameState, boolean useDefaultSize) {
+    public GridController(GameControl game, GameTimerTarget gameState, boolean classicMode) {
         this.game = game;
         this.gameState = gameState;
         // -1 means no cell is selected.
@@ -96,7 +96,7 @@ public class GridController implements BoardStateListener,
         game.addStateListener(this);
         game.addProgressListener(this);
         game.addBoardListener(this);
-        this.useDefaultSize = useDefaultSize;
+        this.classicMode = classicMode;
         zoomed = false;
         // The timer starts out stopped, so the first layout pass or the first tap can start it
         // from the saved offset.
@@ -111,7 +111,6 @@ public class GridController implements BoardStateListener,
     private void playRandomAnimation(){
         Random randomGenerator = new Random();
         int value = randomGenerator.nextInt(8);
-        new AnimationSet(true);
         switch(value){
             case 0:
                 animateCells(selectedCell, R.anim.layout_wave_scale);
@@ -229,9 +228,7 @@ public class GridController implements BoardStateListener,
                 animController = AnimationUtils.loadLayoutAnimation(
                         context,
                         R.anim.layout_animation_fall_down);
-                // Order 1 is LayoutAnimationController.ORDER_REVERSE: the last child animates
-                // first.
-                animController.setOrder(1);
+                animController.setOrder(LayoutAnimationController.ORDER_REVERSE);
                 break;
             case 2:
                 animController = AnimationUtils.loadLayoutAnimation(
@@ -242,14 +239,13 @@ public class GridController implements BoardStateListener,
                 animController = AnimationUtils.loadLayoutAnimation(
                         context,
                         R.anim.layout_animation_wave_scale);
-                animController.setOrder(1);
+                animController.setOrder(LayoutAnimationController.ORDER_REVERSE);
                 break;
             case 4:
                 animController = AnimationUtils.loadLayoutAnimation(
                         context,
                         R.anim.layout_animation_wave_scale);
-                // Order 2 is ORDER_RANDOM.
-                animController.setOrder(2);
+                animController.setOrder(LayoutAnimationController.ORDER_RANDOM);
                 break;
             case 5:
                 animController = AnimationUtils.loadLayoutAnimation(
@@ -304,27 +300,27 @@ public class GridController implements BoardStateListener,
             dialog.cancel();
                 resumeTimer();
             }});
-        TextView elapsedText = (TextView)infos.findViewById(R.id.lvl_value);
-        elapsedText.setText(String.valueOf(game.getLevel()));
-        elapsedText = (TextView)infos.findViewById(R.id.size_value);
-        elapsedText.setText(String.valueOf(game.getSize()) + "x" + String.valueOf(game.getSize()));
-        elapsedText = (TextView)infos.findViewById(R.id.id_value);
-        elapsedText.setText(String.valueOf(game.getGridId()));
-        elapsedText = (TextView)infos.findViewById(R.id.hint_value);
-        elapsedText.setText(String.valueOf(game.getHintCount()) + "/3");
-        ProgressBar progressBar = (ProgressBar)infos.findViewById(R.id.item_progressBar2);
+        TextView infoText = infos.findViewById(R.id.lvl_value);
+        infoText.setText(String.valueOf(game.getLevel()));
+        infoText = infos.findViewById(R.id.size_value);
+        infoText.setText(String.valueOf(game.getSize()) + "x" + String.valueOf(game.getSize()));
+        infoText = infos.findViewById(R.id.id_value);
+        infoText.setText(String.valueOf(game.getGridId()));
+        infoText = infos.findViewById(R.id.hint_value);
+        infoText.setText(String.valueOf(game.getHintCount()) + "/3");
+        ProgressBar progressBar = infos.findViewById(R.id.item_progressBar2);
         progressBar.setProgress(game.getCompletionPercent());
-        elapsedText = (TextView)infos.findViewById(R.id.last_time_value);
+        infoText = infos.findViewById(R.id.last_time_value);
 
         // elapsedTime holds base - now, which is negative, so it is negated here. The first
         // argument counts whole minutes, and the second strips them: 125000 ms minus 2 × 60000
         // leaves 5 s.
-        elapsedText.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(-elapsedTime),
+        infoText.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(-elapsedTime),
                 TimeUnit.MILLISECONDS.toSeconds(-elapsedTime -
                         TimeUnit.MINUTES.toMillis(TimeUnit.MILLISECONDS.toMinutes(-elapsedTime)))));
 
-        elapsedText = (TextView)infos.findViewById(R.id.best_time_value);
-        elapsedText.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(game.getBestTime()),
+        infoText = infos.findViewById(R.id.best_time_value);
+        infoText.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(game.getBestTime()),
                 TimeUnit.MILLISECONDS.toSeconds(game.getBestTime() -
                         TimeUnit.MINUTES.toMillis(TimeUnit.MILLISECONDS.toMinutes(game.getBestTime())))));
         // Only levels 1 to 5 get their own preview and progress colour. Other levels keep the
@@ -348,15 +344,15 @@ public class GridController implements BoardStateListener,
             default : break;
         }
 
-        elapsedText = (TextView)infos.findViewById(R.id.progress_value);
-        elapsedText.setText(String.valueOf(game.getCompletionPercent()) + "%");
+        infoText = infos.findViewById(R.id.progress_value);
+        infoText.setText(String.valueOf(game.getCompletionPercent()) + "%");
         AlertDialog alert = builder.create();
         alert.show();
     }
 
     @Override
-    public void onCandidatesChanged(HashSet<Integer> conflicts, boolean hint,
-                                    boolean draftMode, boolean showErrors) {
+    public void onCandidatesChanged(HashSet<Integer> conflicts, boolean balanceConflicts,
+                                    boolean runConflicts, boolean pairConflicts) {
 
 
     }
@@ -641,8 +637,8 @@ public class GridController implements BoardStateListener,
 
     @Override
     public void onGridReady(Board board) {
-        // Tile theme: size 6 when the default size is forced, otherwise the current level.
-        if(useDefaultSize){
+        // Tile theme: the classic set (6) in classic mode, otherwise the current level's.
+        if(classicMode){
             this.theme = new LevelTiles(6);
         }
         else {
@@ -678,9 +674,9 @@ public class GridController implements BoardStateListener,
             // compactLayout.
             compactGridView = null;
         }
-        String[] names = new String[gameState.getLevelNames().length];
+        String[] names = new String[gameState.getCellTexts().length];
         for(int i = 0; i < names.length; i++){
-            names[i] = gameState.getLevelNameAt(i);
+            names[i] = gameState.getCellText(i);
         }
         adapter = new GridAdapter(gridView.getContext(), names, gameState, theme);
         adapter.setShowCandidates(true);
@@ -849,7 +845,7 @@ public class GridController implements BoardStateListener,
             // These two status strings mean there is no next grid or no next level. Both lead to a
             // rating prompt instead of the next-level dialog.
             if (nextLevelMess.equals("no more grid") || nextLevelMess.equals("no more level")) {
-                SharedPreferences prefs = gridView.getContext().getSharedPreferences("apprater", 0);
+                SharedPreferences prefs = gridView.getContext().getSharedPreferences("apprater", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.apply();
                 if(nextLevelMess.equals("no more grid")) {
@@ -868,8 +864,8 @@ public class GridController implements BoardStateListener,
                     public void onFinish() {
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         LayoutInflater inflater = (LayoutInflater) gridView.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        final View signIn = inflater.inflate(R.layout.dialog_signin, null);
-                        builder.setView(signIn)
+                        final View dialogView = inflater.inflate(R.layout.dialog_signin, null);
+                        builder.setView(dialogView)
                                 .setPositiveButton(gridView.getContext().getString(R.string.next), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         Activity activity = (Activity) gridView.getContext();
@@ -882,7 +878,7 @@ public class GridController implements BoardStateListener,
                                         // group.
                                         if (gameState.getArcadeLevel() != 0) {
                                             if (nextLevelMessage.equals("no more level") || (LevelManager.getGroupIdForLevel(nextLevelMessage) != gameState.getArcadeLevel())) {
-                                                SharedPreferences prefs = gridView.getContext().getSharedPreferences("apprater", 0);
+                                                SharedPreferences prefs = gridView.getContext().getSharedPreferences("apprater", Context.MODE_PRIVATE);
                                                 SharedPreferences.Editor editor = prefs.edit();
                                                 editor.apply();
                                                 // The rating dialog is shown only past arcade level
@@ -894,7 +890,6 @@ public class GridController implements BoardStateListener,
                                                     return;
                                                 }
                                                 else {
-                                                    activity = (Activity) gridView.getContext();
                                                     intent = new Intent(activity, ArcadeActivity.class);
                                                     intent.putExtra("com.aldaro.android.subiku.ARCADE_LVL_FIINISH_MESSAGE", gameState.getArcadeLevel());
                                                 }
@@ -926,12 +921,12 @@ public class GridController implements BoardStateListener,
                                         timerStopped = true;
                                     }
                                 });
-                        ImageView imageView = (ImageView) signIn.findViewById(R.id.stars);
-                        TextView editText = (TextView) signIn.findViewById(R.id.editText);
+                        ImageView imageView = dialogView.findViewById(R.id.stars);
+                        TextView congratulationText = dialogView.findViewById(R.id.editText);
                         Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/BRLNSDB.TTF");
-                        editText.setTypeface(tf);
-                        editText.setBackgroundResource(theme.getCase0BgColor());
-                        editText.setText(R.string.congratulation);
+                        congratulationText.setTypeface(tf);
+                        congratulationText.setBackgroundResource(theme.getCase0BgColor());
+                        congratulationText.setText(R.string.congratulation);
 
                         // The rating maps 0 to three stars, 1 to two, 2 to one and -1 to none. Any
                         // other value leaves the layout's image.

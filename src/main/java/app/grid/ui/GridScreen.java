@@ -137,18 +137,18 @@ public class GridScreen implements GameTimerTarget
     }
 
     @Override
-    public String[] getLevelNames()
+    public String[] getCellTexts()
     {
         String[] names = new String[engine.getSize() * engine.getSize()];
         for (int i = 0; i < names.length; i++)
         {
-            names[i] = getLevelNameAt(i);
+            names[i] = getCellText(i);
         }
         return names;
     }
 
     @Override
-    public String getLevelNameAt(int index)
+    public String getCellText(int index)
     {
         return engine.getCell(getRow(index), getColumn(index)).toString();
     }
