@@ -82,7 +82,7 @@ public class GameStorage {
 	}
 
 	// Sauvegarde de la grille en cours de partie dans l'arcade
-	public static void saveLevelGame(Board g, int differentStage, Context context) {
+	public static void saveLevelGame(Board g, int arcadeLevel, Context context) {
 		try {
 			if (isStorageMounted()) {
 				File file = new File(context.getExternalFilesDir("savedgame"), "current");				
@@ -90,13 +90,13 @@ public class GameStorage {
 					fos = new FileOutputStream(file);
 
 				StringWriter writer = new StringWriter();
-				GameStorage.writeGameXml(g, writer,differentStage);
+				GameStorage.writeGameXml(g, writer,arcadeLevel);
 				fos.write(writer.toString().getBytes());
 
 				fos.close();
-				// Each stage has its own folder: stage 3 and grid id 7 give
+				// Each arcade level has its own folder: level 3 and grid id 7 give
 				// savedgame/lvl/3/takuzu_7.xml.
-				copyFile (file, new File (context.getExternalFilesDir("savedgame/lvl/" + differentStage), "takuzu_" + g.getGridId() + ".xml"));								
+				copyFile (file, new File (context.getExternalFilesDir("savedgame/lvl/" + arcadeLevel), "takuzu_" + g.getGridId() + ".xml"));								
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -112,7 +112,7 @@ public class GameStorage {
 	}
 
 	//Ecriture de la grille en cours de partie au format xml 
-	private static void writeGameXml(Board game, StringWriter writer, int differentStage)
+	private static void writeGameXml(Board game, StringWriter writer, int arcadeLevel)
 			throws IOException, IllegalArgumentException,
 			IllegalStateException, XmlPullParserException {
 		// Element order is id, optional arcadeLevel, level, size, hint, time, bestTime, then
@@ -130,9 +130,9 @@ public class GameStorage {
 		xmlSerializer.endTag(null, "id");
 		
 		// Only values above 0 are written, so 0 is treated like -1.
-		if (differentStage>0){
+		if (arcadeLevel>0){
 			xmlSerializer.startTag(null, "arcadeLevel");
-			xmlSerializer.text(String.valueOf(differentStage));
+			xmlSerializer.text(String.valueOf(arcadeLevel));
 			xmlSerializer.endTag(null, "arcadeLevel");
 		}
 		

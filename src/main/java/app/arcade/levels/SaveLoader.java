@@ -70,27 +70,27 @@ public class SaveLoader {
 
     /**
      * Load specified grid from assets, with or without saved state.
-     * @param lvlNum, the filename of the xml grid file
+     * @param gridPath, the path of the xml grid file
      * @param context
      * @return board object representing level details
      */
-    public static Board loadLevel(String lvlNum, Context context) { return loadLevelState(lvlNum, context, -1); }
+    public static Board loadLevel(String gridPath, Context context) { return loadLevelState(gridPath, context, -1); }
 
     /**
      * Load specified grid from assets, with or without saved state.
      *
-     * @param lvlNum   - the filename of the xml grid file
-     * @param levelRef folder of the saved state: negative reads it from the saved game folder, otherwise from the folder of that level.
+     * @param gridPath    - the path of the xml grid file
+     * @param arcadeLevel folder of the saved state: negative reads it from the saved game folder, otherwise from the folder of that level.
      * @return board object representing level details
      */
-    public static Board loadLevelState(String lvlNum, Context context, int levelRef) {
+    public static Board loadLevelState(String gridPath, Context context, int arcadeLevel) {
         AssetManager am = context.getResources().getAssets(); //access assets
         InputStream is = null;
         XmlPullParser parser;
         // Returned empty if the asset cannot be opened.
         Board b = new Board();
         try {
-            is = am.open(GridIndex.gridAssetPath(lvlNum));
+            is = am.open(GridIndex.gridAssetPath(gridPath));
             parser = XmlPullParserFactory.newInstance().newPullParser(); //set up for xml
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             parser.setInput(is, null);
@@ -99,10 +99,10 @@ public class SaveLoader {
             // hold the grid from the asset, not the player's entries.
             b.setStartCells(b.cloneCells()); //store solution and original into separate array to allow storing values entered in the game
             File file; //file for stored state
-            // For example, levelRef 3 reads savedgame/lvl/3/ with the file name that fileNameFromPath
-            // gives for lvlNum.
-            if (levelRef < 0) file = new File(context.getExternalFilesDir("savedgame"), GridIndex.fileNameFromPath(lvlNum));
-            else file = new File(context.getExternalFilesDir("savedgame/lvl/" + levelRef), GridIndex.fileNameFromPath(lvlNum));
+            // For example, arcadeLevel 3 reads savedgame/lvl/3/ with the file name that
+            // fileNameFromPath gives for gridPath.
+            if (arcadeLevel < 0) file = new File(context.getExternalFilesDir("savedgame"), GridIndex.fileNameFromPath(gridPath));
+            else file = new File(context.getExternalFilesDir("savedgame/lvl/" + arcadeLevel), GridIndex.fileNameFromPath(gridPath));
             if (file.exists() && file.length() > 0) {
                 is.close(); //close the asset before reading the saved state
                 is = new FileInputStream(file);
@@ -237,23 +237,23 @@ public class SaveLoader {
     }
 
     /**
-     * Sub-parser for parsing kakuro cell data and storing in case object.
+     * Sub-parser for parsing grid cell data and storing in case object.
      * @param parser to extract numbers from grid data
      * @return case object, empty for "-" or holding the parsed number; null if the cell has no text
      * @throws XmlPullParserException, IOException
      */
     private static Cell parseCase (XmlPullParser parser) throws XmlPullParserException, IOException {
-        Cell event=null; //parsed kakuro cell
+        Cell cell=null; //parsed grid cell
         // Either way the parser is left on the case's END_TAG. With no text (an empty element) the
         // cell is null.
-        int eventT=parser.next(); //get next event to access grid cell data
-        if (eventT==XmlPullParser.TEXT) { //if current event contains text
+        int eventType=parser.next(); //get next event to access grid cell data
+        if (eventType==XmlPullParser.TEXT) { //if current event contains text
             String line = parser.getText();
             //and create corresponding cases:
-            event=line.equals("-")? new Cell(): new Cell(Integer.parseInt(line));
+            cell=line.equals("-")? new Cell(): new Cell(Integer.parseInt(line));
             parser.nextTag();
         }
-        return event;
+        return cell;
     }
 
     /**

@@ -14,37 +14,37 @@ public class ScoreStore {
         sharedPref=this.context.getSharedPreferences(context.getString(R.string.preference_file_key), Context.MODE_PRIVATE);
     }
 
-    public SavedProgress loadScore(int levelNumber, boolean isArcade) {
+    public SavedProgress loadScore(int gridId, boolean isArcade) {
         // Each load repoints sharedPref, so it keeps the file last chosen.
         if(isArcade) sharedPref=this.context.getSharedPreferences(context.getString(R.string.preference_file_arcade_key),Context.MODE_PRIVATE);
         else sharedPref = this.context.getSharedPreferences(context.getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         try {
             // "--" marks a missing entry, reported as progress -1.
-            String stringJson=sharedPref.getString(String.valueOf(levelNumber), "--");
+            String stringJson=sharedPref.getString(String.valueOf(gridId), "--");
             if(!stringJson.equals("--")) return new SavedProgress(stringJson);
             else return  new SavedProgress(-1,0);
         } catch (ClassCastException e) {
             // score stored as a plain int
-            int progress = sharedPref.getInt(String.valueOf(levelNumber), -1);
+            int progress = sharedPref.getInt(String.valueOf(gridId), -1);
             return new SavedProgress(progress, 0);
         }
     }
 
-    public void saveArcadeScore(int levelNumber, int progress, long timer, long timer2){
+    public void saveArcadeScore(int gridId, int progress, long currentTime, long bestTime){
         sharedPref=this.context.getSharedPreferences(context.getString(R.string.preference_file_arcade_key),Context.MODE_PRIVATE);
-        SavedProgress progressObject = new SavedProgress(progress, timer,timer2);
+        SavedProgress progressObject = new SavedProgress(progress, currentTime,bestTime);
         SharedPreferences.Editor editor = sharedPref.edit();
-        // Stored as JSON under the level number. apply writes asynchronously.
-        editor.putString(String.valueOf(levelNumber), progressObject.toJson().toString());
+        // Stored as JSON under the grid id. apply writes asynchronously.
+        editor.putString(String.valueOf(gridId), progressObject.toJson().toString());
         editor.apply();
     }
 
-    public void saveScore(int levelNumber, int progress, long timer, long timer2) {
-        SavedProgress progressObject = new SavedProgress(progress, timer, timer2);
+    public void saveScore(int gridId, int progress, long currentTime, long bestTime) {
+        SavedProgress progressObject = new SavedProgress(progress, currentTime, bestTime);
         sharedPref = this.context.getSharedPreferences(
                 context.getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString(String.valueOf(levelNumber), progressObject.toJson().toString());
+        editor.putString(String.valueOf(gridId), progressObject.toJson().toString());
         editor.apply();
     }
 }
