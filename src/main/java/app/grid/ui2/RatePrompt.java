@@ -1,6 +1,5 @@
 package app.grid.ui2;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 
 import com.aldaro.android.subiku.R;
 import com.aldaro.android.subiku.activity.ArcadeActivity;
-import com.aldaro.android.subiku.activity.TakuzuActivity;
 
 /**
  * Rate-the-app dialogs. Rating or declining stores "dontshowagain" = true through the editor; a
@@ -25,27 +23,22 @@ import com.aldaro.android.subiku.activity.TakuzuActivity;
 public class RatePrompt {
 	
 	/**
-	 * Context must be an Activity; the casts sit outside the try, so any other context throws
-	 * ClassCastException. Only ArcadeActivity is started, carrying differentStage.
+	 * Only ArcadeActivity is started, carrying arcadeLevel.
 	 */
-	private static void openArcade(Context context, String differentMessage, int differentMessageSelection, int differentStage ){
-		Intent intent = new Intent(((Activity) context), TakuzuActivity.class);
-		intent.putExtra("com.aldaro.android.subiku.MESSAGE", differentMessage);
-		intent.putExtra("com.aldaro.android.subiku.LVL_SELECTION_MESSAGE", differentMessageSelection);
-		
-		Intent intentArcade = new Intent(((Activity) context), ArcadeActivity.class);
-		intentArcade.putExtra("com.aldaro.android.subiku.ARCADE_LVL_FIINISH_MESSAGE", differentStage);
+	private static void openArcade(Context context, String nextLevelMessage, int selectedLevel, int arcadeLevel ){
+		Intent intentArcade = new Intent(context, ArcadeActivity.class);
+		intentArcade.putExtra("com.aldaro.android.subiku.ARCADE_LVL_FIINISH_MESSAGE", arcadeLevel);
 		
 		// A failed launch is only printed, so the dialog flow still ends normally.
 		try{
 		        
-			((Activity) context).startActivity(intentArcade);
+			context.startActivity(intentArcade);
 		        
 		    }catch(Exception e){e.printStackTrace();}
 	}
 
 	// Dialogue natif (AlertDialog)
-	public static void showRateDialog(final Context context, final SharedPreferences.Editor editor, final String differentMessage, final int differentMessageSelection, final int differentStage ) {
+	public static void showRateDialog(final Context context, final SharedPreferences.Editor editor, final String nextLevelMessage, final int selectedLevel, final int arcadeLevel ) {
 
 	    
 		// Not cancelable, so one of the three buttons must close it, and every button ends in
@@ -67,13 +60,13 @@ public class RatePrompt {
 	               	editor.putBoolean("dontshowagain" , true);
 	               	editor.commit();}
 	            	
-	            	  openArcade(context, differentMessage, differentMessageSelection, differentStage);
+	            	  openArcade(context, nextLevelMessage, selectedLevel, arcadeLevel);
 	               	
 	           }
 	       }).setNeutralButton(R.string.Apprater_later, new DialogInterface.OnClickListener() {
 	           // "Later" stores nothing, so the prompt can be shown again.
 	           public void onClick(final DialogInterface dialog, final int id) {
-	        	   	  openArcade(context, differentMessage, differentMessageSelection, differentStage);
+	        	   	  openArcade(context, nextLevelMessage, selectedLevel, arcadeLevel);
 	           	}
 	       }).setNegativeButton(context.getString(R.string.Apprater_no), new DialogInterface.OnClickListener() {
 	           public void onClick(final DialogInterface dialog, final int id) {
@@ -82,7 +75,7 @@ public class RatePrompt {
 	        	   		editor.putBoolean("dontshowagain" , true);
 	        	   		editor.commit();}
 	        	   		
-	        	   		openArcade(context, differentMessage, differentMessageSelection, differentStage);
+	        	   		openArcade(context, nextLevelMessage, selectedLevel, arcadeLevel);
 	           	}
 	       });
 	    builder.create().show();
