@@ -25,7 +25,7 @@ class Screen2Stage4Timer extends CountDownTimer {
     public void onFinish() {
         // Both images must hold Animatable drawables for these casts. Below API 21 they are only
         // made visible.
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             ((Animatable) screen2Stage3Timer.screen2Stage2Timer.screen2AnimationTimer.animatedCheck.getDrawable()).start();
             ((Animatable) screen2Stage3Timer.screen2Stage2Timer.screen2AnimationTimer.animatedCross.getDrawable()).start();
         }

@@ -29,7 +29,7 @@ class Screen3Stage3Timer extends CountDownTimer {
         screen3Stage2Timer.screen3AnimationTimer.image2.setImageResource(R.drawable.case0_bad);
         screen3Stage2Timer.screen3AnimationTimer.image3.setImageResource(R.drawable.case0_bad);
         // The cross's drawable must be Animatable for this cast. Below API 21 it only appears.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             ((Animatable) screen3Stage2Timer.screen3AnimationTimer.animatedCross.getDrawable()).start();
         screen3Stage2Timer.screen3AnimationTimer.animatedCross.setVisibility(View.VISIBLE);
 

@@ -23,7 +23,7 @@ class Screen3Stage5Timer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             ((Animatable) screen3Stage4Timer.screen3Stage3Timer.screen3Stage2Timer.screen3AnimationTimer.animatedCheck.getDrawable()).start();
         screen3Stage4Timer.screen3Stage3Timer.screen3Stage2Timer.screen3AnimationTimer.animatedCheck.setVisibility(View.VISIBLE);
     }

@@ -31,7 +31,7 @@ class Screen4Stage2Timer extends CountDownTimer {
         screen4AnimationTimer.image2.setImageResource(R.drawable.case0_bad);
         // The drawable is set before getDrawable, so the cross is the one that gets started.
         screen4AnimationTimer.animatedIcon.setImageResource(R.drawable.animated_cross);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             ((Animatable) screen4AnimationTimer.animatedIcon.getDrawable()).start();
         screen4AnimationTimer.animatedIcon.setVisibility(View.VISIBLE);
 

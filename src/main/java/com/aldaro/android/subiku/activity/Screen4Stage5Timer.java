@@ -28,7 +28,7 @@ class Screen4Stage5Timer extends CountDownTimer {
         // The drawable is replaced first so that start() runs the check rather than the cross left
         // over from the second stage.
         screen4Stage4Timer.screen4Stage3Timer.screen4Stage2Timer.screen4AnimationTimer.animatedIcon.setImageResource(R.drawable.animated_check);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             ((Animatable) screen4Stage4Timer.screen4Stage3Timer.screen4Stage2Timer.screen4AnimationTimer.animatedIcon.getDrawable()).start();
         screen4Stage4Timer.screen4Stage3Timer.screen4Stage2Timer.screen4AnimationTimer.animatedIcon.setVisibility(View.VISIBLE);
     }

@@ -48,10 +48,10 @@ public class TakuzuActivity extends AppCompatActivity
      * Load the corresponding level depending on selected mode
      *
      * @param message     level to load
-     * @param levelBundle selected level
+     * @param selectedLevel selected level
      * @param arcadeLevel current arcade mode level
      */
-    private void startLevel(String message, int levelBundle, int arcadeLevel)
+    private void startLevel(String message, int selectedLevel, int arcadeLevel)
     {
         SharedPreferences sharedPref = getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         // Anything but a stored 0, including the missing-key -1, turns classic mode on. It is kept
@@ -117,7 +117,7 @@ public class TakuzuActivity extends AppCompatActivity
         }
         // Runs after every branch, so each branch above must assign gameView.
         gameView.setContext(this);
-        gameView.setSelectedLevel(levelBundle);
+        gameView.setSelectedLevel(selectedLevel);
     }
 
     /**
@@ -128,14 +128,12 @@ public class TakuzuActivity extends AppCompatActivity
     {
         Intent intent = getIntent();
         String message = intent.getStringExtra("com.aldaro.android.subiku.MESSAGE");
-        int levelBundle = intent.getIntExtra("com.aldaro.android.subiku.LVL_SELECTION_MESSAGE", 0);
+        int selectedLevel = intent.getIntExtra("com.aldaro.android.subiku.LVL_SELECTION_MESSAGE", 0);
         int arcadeLevel = intent.getIntExtra("com.aldaro.android.subiku.ARCADE_LVL_MESSAGE", 0);
-
-        SharedPreferences sharedPref = getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
 
         // The level is built before the content view is set. bindViews below needs both the game
         // view and the inflated layout.
-        startLevel(message, levelBundle, arcadeLevel);
+        startLevel(message, selectedLevel, arcadeLevel);
         if (getResources().getBoolean(R.bool.portrait_only))
         {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -170,7 +168,7 @@ public class TakuzuActivity extends AppCompatActivity
         Chronometer chronometer = findViewById(R.id.chronometer2);
         Typeface fonts = Typeface.createFromAsset(getAssets(), "fonts/BRLNSDB.TTF");
         chronometer.setTypeface(fonts);
-        ImageView chrono_circle = findViewById(R.id.chrono_cricle);
+        ImageView chronoCircle = findViewById(R.id.chrono_cricle);
 
         HorizontalScrollView horizontalScrollView = findViewById(R.id.zoom_view);
         RecyclerView zoomGridView = findViewById(R.id.gridView2);
@@ -183,7 +181,7 @@ public class TakuzuActivity extends AppCompatActivity
                         undoButton,
                         zoomButton,
                         chronometer,
-                        chrono_circle,
+                        chronoCircle,
                         null,
                         null,
                         horizontalScrollView,
@@ -195,9 +193,6 @@ public class TakuzuActivity extends AppCompatActivity
         gameView.bindButtonListeners();
         adView = findViewById(R.id.adView);
 
-        Bundle extras = new Bundle();
-        extras.putBoolean("is_designed_for_families", true);
-
         AdRequest adRequest = new AdRequest.Builder().build();
 
         adView.loadAd(adRequest);
@@ -206,7 +201,7 @@ public class TakuzuActivity extends AppCompatActivity
         {
             RelativeLayout layout = findViewById(R.id.root);
             // setBackground exists only from API 16, so older releases use setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             {
                 layout.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.fond));
             }
@@ -297,7 +292,6 @@ public class TakuzuActivity extends AppCompatActivity
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         setIntent(intent);
         setupScreen();
-        SharedPreferences sharedPref = getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
     }
 
     @Override

@@ -117,7 +117,7 @@ public class WelcomeActivity extends AppCompatActivity {
      * setStatusBarColor only exists from API 21, so older versions keep their default status bar.
      */
     private void makeStatusBarTransparent() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
@@ -174,24 +174,22 @@ public class WelcomeActivity extends AppCompatActivity {
     }
 
     /**
-     * The local names do not match the ids. The positional arguments are ordered so that each
-     * timer field gets the view whose id carries the same number, e.g. the timer's image2 is
+     * Each timer field gets the view whose id carries the same number, e.g. the timer's image2 is
      * screen4_image2.
      */
     private void startScreen4Animation() {
 
-        // Holds the check view. The timers later switch its drawable between cross and check.
-        ImageView animatedCross = findViewById(R.id.screen4_animated_check);
+        // The timers later switch its drawable between cross and check.
+        ImageView animatedCheck = findViewById(R.id.screen4_animated_check);
         final ImageView image1 = findViewById(R.id.screen4_image1);
-        ImageView image2 = findViewById(R.id.screen4_image3);
-        ImageView image3 = findViewById(R.id.screen4_image4);
-        final ImageView image4 = findViewById(R.id.screen4_image2);
-        AnimationUtils.loadAnimation(this, R.anim.fade_tuto_screen2);
+        ImageView image3 = findViewById(R.id.screen4_image3);
+        ImageView image4 = findViewById(R.id.screen4_image4);
+        final ImageView image2 = findViewById(R.id.screen4_image2);
         final Animation scaleAnimation = AnimationUtils.loadAnimation(this, R.anim.scale_image);
 
-        animatedCross.setVisibility(View.INVISIBLE);
+        animatedCheck.setVisibility(View.INVISIBLE);
 
-        new Screen4AnimationTimer(this,1000, 1000,image4,scaleAnimation,image1,image2,image3,animatedCross).start();
+        new Screen4AnimationTimer(this,1000, 1000,image2,scaleAnimation,image1,image3,image4,animatedCheck).start();
     }
 
 
@@ -261,7 +259,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
         // Lets the layout extend under the status bar, which makeStatusBarTransparent then makes
         // see-through.
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
         setContentView(R.layout.activity_welcome);
@@ -392,7 +390,7 @@ public class WelcomeActivity extends AppCompatActivity {
                     if (animatedCheck.getVisibility() == View.INVISIBLE) {
                         // The check's drawable must be Animatable for this cast. Below API 21 the
                         // check is only made visible.
-                        if (Build.VERSION.SDK_INT >= 21)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                             ((Animatable) animatedCheck.getDrawable()).start();
                         animatedCheck.setVisibility(View.VISIBLE);
                     }
