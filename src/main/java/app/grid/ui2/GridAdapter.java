@@ -22,18 +22,18 @@ import java.util.ArrayList;
 
 /**
  * Grid list for one size. allItems always holds the full list, while items is what the filter
- * shows. cellStates is indexed by the unfiltered position.
+ * shows. scores is indexed by the unfiltered position.
  */
 public class GridAdapter extends BaseAdapter implements Filterable {
     private ArrayList<GridInfo> items;
     private ArrayList<GridInfo> allItems;
-    private SavedProgress cellStates[];
+    private SavedProgress scores[];
     /**
      * Static, so every adapter shares it, and the last constructed adapter's inflater is the one
      * used.
      */
     private static LayoutInflater inflater=null;
-    private ScoreStore cellStateFactory;
+    private ScoreStore scoreStore;
     private final Context context;
     private final ItemFilter filter = new ItemFilter();
 
@@ -41,28 +41,26 @@ public class GridAdapter extends BaseAdapter implements Filterable {
     public GridAdapter(Context context, int size) {
         this.context = context;
 
-        context.getSharedPreferences(context.getString(R.string.preference_file_key),Context.MODE_PRIVATE);
-
         GridIndex.setGridSize(size);
         items = GridIndex.loadGrids(context);
         // Loaded separately from items so that filtering can replace items without changing
         // allItems.
         allItems = GridIndex.loadGrids(context);
 
-        cellStateFactory = new ScoreStore(context);
+        scoreStore = new ScoreStore(context);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        buildCellStates();
+        buildScores();
     }
 
     /**
      * Assumes items and allItems have the same length and order, which holds only right after
      * loading. Each grid's extra becomes its 1-based position.
      */
-    private void buildCellStates() {
-        cellStates = new SavedProgress[items.size()];
+    private void buildScores() {
+        scores = new SavedProgress[items.size()];
         for (int i = 0; i < items.size(); i++) {
-            cellStates[i] = cellStateFactory.loadScore(items.get(i).id, false);
+            scores[i] = scoreStore.loadScore(items.get(i).id, false);
             items.get(i).extra = i + 1;
             allItems.get(i).extra = i+1;
         }
@@ -77,7 +75,7 @@ public class GridAdapter extends BaseAdapter implements Filterable {
         items = GridIndex.loadGrids(context);
         allItems = GridIndex.loadGrids(context);
 
-        buildCellStates();
+        buildScores();
     }
 
     @Override
@@ -109,12 +107,12 @@ public class GridAdapter extends BaseAdapter implements Filterable {
         final ViewHolder holder = new ViewHolder();
 
         //index of this grid in the unfiltered list, whether or not filter is enabled
-        int cellPosition = position;
+        int unfilteredPosition = position;
         // Finds this grid's unfiltered index by matching id; the last match wins. With no match
         // it keeps the filtered position, which only lines up when no filter is active.
         for (int i = 0; i < allItems.size(); i++) {
             if (allItems.get(i).id == items.get(position).id) {
-                cellPosition = i;
+                unfilteredPosition = i;
             }
         }
 
@@ -125,23 +123,23 @@ public class GridAdapter extends BaseAdapter implements Filterable {
         holder.stars = view.findViewById(R.id.stars);
         // Progress encoding: -1 means not started, 0 to 99 is a percentage, 100 is done, and above
         // 100 is a star rating.
-        int n = cellStates[cellPosition].progress;
+        int n = scores[unfilteredPosition].progress;
         if(n == -1){
             holder.title.setText(context.getString(R.string.Grid_number) + items.get(position).id);
             holder.progress.setVisibility(View.INVISIBLE);
             holder.stars.setVisibility(View.INVISIBLE);
         }
         else {
-            if (cellStates[cellPosition].progress == 100){
+            if (scores[unfilteredPosition].progress == 100){
                 holder.title.setText("DONE !!!");
                 holder.stars.setVisibility(View.INVISIBLE);
             }
-            else if (cellStates[cellPosition].progress < 100)  {
-                holder.title.setText(cellStates[cellPosition].progress + "%");
+            else if (scores[unfilteredPosition].progress < 100)  {
+                holder.title.setText(scores[unfilteredPosition].progress + "%");
                 holder.stars.setVisibility(View.INVISIBLE);
             }
-            if (cellStates[cellPosition].progress <= 100) {
-                holder.progress.setProgress(cellStates[cellPosition].progress);
+            if (scores[unfilteredPosition].progress <= 100) {
+                holder.progress.setProgress(scores[unfilteredPosition].progress);
                 switch (items.get(position).level){
                     case 1:
                         holder.progress.setProgressDrawable(parent.getContext().getResources().getDrawable(R.drawable.progress_color));
@@ -166,7 +164,7 @@ public class GridAdapter extends BaseAdapter implements Filterable {
                 holder.stars.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 holder.stars.setAdjustViewBounds(true);
                 // 101 shows three stars, 102 two, 103 one, and any higher value zero stars.
-                switch (cellStates[cellPosition].progress-101){
+                switch (scores[unfilteredPosition].progress-101){
                     case 0:
                         holder.stars.setImageResource(R.drawable.complete3stars);
                         break;
@@ -203,7 +201,7 @@ public class GridAdapter extends BaseAdapter implements Filterable {
         }
         // The tag is the grid path at the unfiltered index, so a click opens the right grid even
         // while filtered.
-        view.setTag(GridIndex.gridPathAt(cellPosition,parent.getContext()));
+        view.setTag(GridIndex.gridPathAt(unfilteredPosition,parent.getContext()));
         return view;
     }
 
@@ -237,7 +235,7 @@ public class GridAdapter extends BaseAdapter implements Filterable {
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // Only items changes. cellStates and allItems stay indexed by unfiltered position.
+            // Only items changes. scores and allItems stay indexed by unfiltered position.
             items = (ArrayList<GridInfo>) results.values;
             notifyDataSetChanged();
         }

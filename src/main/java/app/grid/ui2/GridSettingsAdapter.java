@@ -78,38 +78,38 @@ public class GridSettingsAdapter extends BaseExpandableListAdapter {
         final String childTitle = (String) getChild(groupPosition, childPosition);
 
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.context
+            LayoutInflater inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.list_item, null);
+            convertView = inflater.inflate(R.layout.list_item, null);
         }
 
         TextView txtListChild = convertView.findViewById(R.id.lblListItem);
         txtListChild.setText(childTitle);
 
-        ImageView txtChildIcon = convertView.findViewById(R.id.childIcon);
+        ImageView childIcon = convertView.findViewById(R.id.childIcon);
 
         // Icon 0 means no icon. INVISIBLE rather than GONE keeps the text aligned across rows.
         if (getChildIcon(groupPosition,childPosition) == 0){
-            txtChildIcon.setVisibility(View.INVISIBLE);
+            childIcon.setVisibility(View.INVISIBLE);
         } else {
-            txtChildIcon.setImageResource(getChildIcon(groupPosition, childPosition));
-            txtChildIcon.setVisibility(View.VISIBLE);
+            childIcon.setImageResource(getChildIcon(groupPosition, childPosition));
+            childIcon.setVisibility(View.VISIBLE);
         }
 
-        ImageView txtLockIcon = convertView.findViewById(R.id.lockIcon);
+        ImageView lockIcon = convertView.findViewById(R.id.lockIcon);
 
         // Group 0 checks each level at the current size (childPosition+1 gives the 1-based level).
         // Group 1 checks each size via sizeForIndex.
         switch (groupPosition){
             case 0:
                 if (LockManager.isStageLocked(size,childPosition+1,context)){
-                    txtLockIcon.setVisibility(View.VISIBLE);
-                } else {txtLockIcon.setVisibility(View.INVISIBLE);}
+                    lockIcon.setVisibility(View.VISIBLE);
+                } else {lockIcon.setVisibility(View.INVISIBLE);}
                 break;
             case 1:
                 if (LockManager.isSizeLocked(sizeForIndex(childPosition),context)) {
-                    txtLockIcon.setVisibility(View.VISIBLE);
-                } else {txtLockIcon.setVisibility(View.INVISIBLE);}
+                    lockIcon.setVisibility(View.VISIBLE);
+                } else {lockIcon.setVisibility(View.INVISIBLE);}
                 break;
         }
 
@@ -140,9 +140,9 @@ public class GridSettingsAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         String headerTitle = (String) getGroup(groupPosition);
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.context
+            LayoutInflater inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.list_group, null);
+            convertView = inflater.inflate(R.layout.list_group, null);
         }
 
         TextView lblListHeader =  convertView
@@ -150,8 +150,8 @@ public class GridSettingsAdapter extends BaseExpandableListAdapter {
         lblListHeader.setTypeface(null, Typeface.BOLD);
         lblListHeader.setText(headerTitle);
 
-        ImageView txtGroupIcon = convertView.findViewById(R.id.groupIcon);
-        txtGroupIcon.setImageResource(groupIcons.get(groupPosition));
+        ImageView groupIcon = convertView.findViewById(R.id.groupIcon);
+        groupIcon.setImageResource(groupIcons.get(groupPosition));
 
         TextView selectedLevel = convertView.findViewById(R.id.selectedLevelText);
         ImageView selectedLevelIcon = convertView.findViewById(R.id.selectedLevelIcon);
@@ -208,33 +208,33 @@ public class GridSettingsAdapter extends BaseExpandableListAdapter {
 
         // Adding child data
         List<String> level = new ArrayList<>();
-        List<Integer> icons1 = new ArrayList<>();
+        List<Integer> levelIcons = new ArrayList<>();
         level.add(context.getString(R.string.Level1));
-        icons1.add(R.drawable.grille1_small);
+        levelIcons.add(R.drawable.grille1_small);
         level.add(context.getString(R.string.Level2));
-        icons1.add(R.drawable.grille2_small);
+        levelIcons.add(R.drawable.grille2_small);
         level.add(context.getString(R.string.Level3));
-        icons1.add(R.drawable.grille3_small);
+        levelIcons.add(R.drawable.grille3_small);
         level.add(context.getString(R.string.Level4));
-        icons1.add(R.drawable.grille4_small);
+        levelIcons.add(R.drawable.grille4_small);
         level.add(context.getString(R.string.Level5));
-        icons1.add(R.drawable.grille5_small);
+        levelIcons.add(R.drawable.grille5_small);
 
         List<String> sizes = new ArrayList<>();
-        List<Integer> icons = new ArrayList<>();
-        sizes.add("4x4"); icons.add(0);
-        sizes.add("6x6"); icons.add(0);
-        sizes.add("8x8"); icons.add(0);
-        sizes.add("10x10"); icons.add(0);
-        sizes.add("12x12"); icons.add(0);
-        sizes.add("14x14"); icons.add(0);
+        List<Integer> sizeIcons = new ArrayList<>();
+        sizes.add("4x4"); sizeIcons.add(0);
+        sizes.add("6x6"); sizeIcons.add(0);
+        sizes.add("8x8"); sizeIcons.add(0);
+        sizes.add("10x10"); sizeIcons.add(0);
+        sizes.add("12x12"); sizeIcons.add(0);
+        sizes.add("14x14"); sizeIcons.add(0);
 
 
         childTitles.put(groupTitles.get(0), level); // Header, Child data
-        childIcons.put(groupTitles.get(0),icons1);
+        childIcons.put(groupTitles.get(0),levelIcons);
 
         childTitles.put(groupTitles.get(1), sizes);
-        childIcons.put(groupTitles.get(1),icons);
+        childIcons.put(groupTitles.get(1),sizeIcons);
 
     }
 

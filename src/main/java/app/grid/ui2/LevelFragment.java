@@ -75,7 +75,7 @@ public class LevelFragment extends Fragment {
         final int levelNumber = levelIndex + 1;
         // -1 means no progress and hides the bar and stars. 0–100 is a percentage. Above 100 means
         // completed: 101 is three stars, 102 two, 103 one, anything higher zero.
-        int levelPercent = LevelManager.computeRank(levelIndex, this.getActivity());
+        int rank = LevelManager.computeRank(levelIndex, this.getActivity());
         DisplayMetrics metrics = this.getActivity().getResources().getDisplayMetrics();
         View rootView = inflater.inflate(R.layout.level_item, container, false);
 
@@ -117,23 +117,23 @@ public class LevelFragment extends Fragment {
         }
 
 		levelViews.stars.setPadding(1, 0, 1, 0);
-		if (levelPercent == -1) {
+		if (rank == -1) {
 			levelViews.progressBar.setVisibility(View.INVISIBLE);
 			levelViews.stars.setVisibility(View.INVISIBLE);
 		} else {
-			// This is simply levelPercent <= 100; stars show only above 100.
-			if (levelPercent == 100 || (levelPercent < 100)) {
+			// Stars show only above 100.
+			if (rank <= 100) {
 				levelViews.stars.setVisibility(View.INVISIBLE);
 			}
-			if (levelPercent <= 100) {
-				levelViews.progressBar.setProgress(levelPercent);
+			if (rank <= 100) {
+				levelViews.progressBar.setProgress(rank);
 			} else {
 				levelViews.thumbnail.setImageResource(R.drawable.blue_circle);
 
 				levelViews.stars.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				levelViews.stars.setAdjustViewBounds(true);
 				// For example, 102 gives case 1, two stars.
-				switch (levelPercent - 101) {
+				switch (rank - 101) {
 					case 0:
 						levelViews.stars.setImageResource(R.drawable.complete3stars);
 						break;

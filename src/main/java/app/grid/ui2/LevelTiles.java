@@ -40,7 +40,7 @@ public class LevelTiles {
      * Writes the shared static level rather than a per-instance value.
      */
     public LevelTiles(int level){
-        this.level = level;
+        LevelTiles.level = level;
     }
 
     /**
