@@ -160,8 +160,8 @@ public class LevelManager {
 			ArrayList<Integer> levels = listLevelIds(context);
 			groups=new ArrayList<GridBundle>();
 			for(int i=0;i<levels.size();i++){
-				GridBundle levelsOfAstage = SaveLoader.loadLevelGroup(levels.get(i), context);
-				groups.add(levelsOfAstage);
+				GridBundle group = SaveLoader.loadLevelGroup(levels.get(i), context);
+				groups.add(group);
 
 			}
 		}
